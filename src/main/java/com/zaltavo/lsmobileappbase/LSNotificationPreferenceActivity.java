@@ -269,7 +269,7 @@ public class LSNotificationPreferenceActivity extends SherlockPreferenceActivity
 						new DialogInterface.OnClickListener(){
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT_SETTINGS);  
+						Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT);  
 						startActivityForResult(intent,0);
 					}
 				});

@@ -178,7 +178,7 @@ public class LSNotificationSettingActivity extends SherlockPreferenceActivity
 					@Override
 					public void onClick(
 							DialogInterface dialog, int which) {						
-						Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT_SETTINGS);
+						Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT);
 						startActivityForResult(intent, 0);
 					}
 				}).show();

@@ -1090,7 +1090,7 @@ public class SplashActivity extends Activity implements
 		String aPlayer2Id = mPrefs.getString("kPlayerId2", "");
 		if(aPlayer2Id == null)
 			aPlayer2Id = "";
-		String url = "http://admin.example/mobile/app/index.php/?action=subscribe_to_league"+
+		String url = getResources().getString(R.string.noti_server_url) + "?action=subscribe_to_league"+
 				     "&client_code="+aClientCode+
 				     "&init_platform=1"+ 
 				     "&lang_id="+aLanguageId+ 
