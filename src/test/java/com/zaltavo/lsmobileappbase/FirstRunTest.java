@@ -2,6 +2,7 @@ package com.zaltavo.lsmobileappbase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,5 +41,10 @@ public class FirstRunTest {
 		SharedPreferences prefs = activity.getSharedPreferences(SplashActivity.PREFERENCE_KEY, Context.MODE_PRIVATE);
 		assertFalse(prefs.getBoolean(SplashActivity.FLAG_FIRST_LOGIN, true));
 		assertTrue(prefs.getBoolean("first_slidemenu", false));
+
+		// the splash the guide started (and every later start) skips the guide
+		SplashActivity again = Robolectric.buildActivity(SplashActivity.class, next).create().get();
+		assertNull(shadowOf(again).getNextStartedActivity());
+		assertFalse(again.isFinishing());
 	}
 }

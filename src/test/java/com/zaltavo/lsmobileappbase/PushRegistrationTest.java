@@ -1,0 +1,78 @@
+package com.zaltavo.lsmobileappbase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.google.android.gcm.GCMRegistrar;
+import com.zaltavo.lsmobileappbase.gcm.ServerUtilities;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import lsbackend.StandInBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushRegistrationTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppRun.startBackend();
+	}
+
+	@After
+	public void tearDown() {
+		StandInBackend.stop();
+	}
+
+	/** On a French device: the language both posts carry is the device's. */
+	@Test
+	@Config(qualifiers = "fr")
+	public void splashRegistersForPushAndTheServerHoldsTheStoredChoices() throws Exception {
+		final Context app = LSMobileApp.getInstance();
+		final SharedPreferences defaults = PreferenceManager.getDefaultSharedPreferences(app);
+		final SharedPreferences prefs = app.getSharedPreferences(SplashActivity.PREFERENCE_KEY, Context.MODE_PRIVATE);
+		// the choices the notification settings stored
+		defaults.edit().putBoolean("noti1", true).putBoolean("noti2", false).putBoolean("noti3", true)
+				.putBoolean("noti4", false).putString("noti0", "OTT").putString("teamEntry", "Ottawa Ice")
+				.putString("kPlayerId1", "501").putString("kPlayerName1", "Julie Tremblay").commit();
+		AppRun.chooseTournament(101, 1, 12);
+
+		AppRun.startSplash();
+		AppRun.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				String id = defaults.getString("subscriber_id", "");
+				Map<String, String> held = id.isEmpty() ? null : StandInBackend.getSubscription(Integer.parseInt(id));
+				return held != null && "2.1.1".equals(held.get("app_version")) && "2".equals(prefs.getString("lang_id", null));
+			}
+		});
+		String registrationId = prefs.getString("registration_id", "");
+		assertEquals(GCMRegistrar.getRegistrationId(app), registrationId);
+		Map<String, String> held = StandInBackend.getSubscription(Integer.parseInt(defaults.getString("subscriber_id", "")));
+		assertEquals(registrationId, held.get("registration_id"));
+		assertEquals("101 1 12 OTT 501", held.get("tournament_id") + " " + held.get("league_id") + " "
+				+ held.get("season_id") + " " + held.get("team_code") + " " + held.get("players"));
+		assertEquals("1 0 1 0 2", held.get("sub_goals") + " " + held.get("sub_end_period_summary") + " "
+				+ held.get("sub_game_summary") + " " + held.get("sub_league_promos") + " " + held.get("lang_id"));
+	}
+
+	@Test
+	public void anErrorAnswerLeavesNoSubscriberId() throws Exception {
+		Context app = LSMobileApp.getInstance();
+		// without a registration id the server answers an error
+		ServerUtilities.register(app, "");
+		assertNull(PreferenceManager.getDefaultSharedPreferences(app).getString("subscriber_id", null));
+		assertFalse(GCMRegistrar.isRegisteredOnServer(app));
+	}
+}
