@@ -706,7 +706,7 @@ public class ScoreFragmentAdapter extends BaseAdapter {
 							+ "&game_id="
 							+ gameID
 							+ "&registration_id="
-							+ PreferenceManager.getDefaultSharedPreferences(context).getString("registration_id", "");
+							+ context.getSharedPreferences("LSMobile", context.MODE_PRIVATE).getString("registration_id", "");
 					Bundle bundle = new Bundle();
 					String caption = context
 							.getString(R.string.game_summary_detail);
