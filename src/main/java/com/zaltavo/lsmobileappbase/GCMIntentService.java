@@ -52,7 +52,18 @@ public class GCMIntentService extends IntentService {
 	
 	private LSMobileApp mAppState;
 	
-	public BroadcastReceiver alarmReceiver;
+	public BroadcastReceiver alarmReceiver = new BroadcastReceiver() {
+		// the hourly "com.zaltavo.lsmobile" broadcast: show the held notifications once the hours allow
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (isDisplayOrPreference(context, null)) {
+				for (LSNotificationJSON notiJSON : LSMobileApp.getInstance().notiList) {
+					notifyUser(context, notiJSON);
+				}
+				LSMobileApp.getInstance().notiList.clear();
+			}
+		}
+	};
 	
 	public SharedPreferences mPrefs;
 
@@ -144,7 +155,7 @@ public class GCMIntentService extends IntentService {
 			Log.i(TAG, fullPathStr);
         		      
 			URL url = new URL(fullPathStr);//得到URL对象
-			URI uri = new URI(url.getProtocol(), url.getHost(), url.getPath(), url.getQuery(), null);//得到URI对象
+			URI uri = new URI(url.getProtocol(), url.getAuthority(), url.getPath(), url.getQuery(), null);//得到URI对象
 			HttpGet httpGet = new HttpGet(uri);//new一个HttpGet对象
 			HttpResponse httpresponse = defaultHttpClient.execute(httpGet);//用Client去Get HttpRespose对象
 			InputStream inputStream = httpresponse.getEntity().getContent();
@@ -246,7 +257,7 @@ public class GCMIntentService extends IntentService {
 		// 当noti5被勾选，表示“any time”(任意时间，则表示显示)
 		boolean _anytime = preferences.getBoolean("noti5", true);
 		if (!_anytime) {
-			String _time = preferences.getString("noti7", "0 - 24");
+			String _time = context.getSharedPreferences("LSMobile", Context.MODE_PRIVATE).getString("noti7", "0 - 24");
 			// get start/end hour
 			String[] timeArray = _time.split("-");
 			int timeStart = Integer.parseInt(timeArray[0].trim());

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.zaltavo.lsmobileappbase.beans.LSMobileXMLFeedBean;
 import com.zaltavo.lsmobileappbase.beans.Tournament;
@@ -53,6 +54,7 @@ public class LSMobileApp extends Application {
         	mPendingIntent = PendingIntent.getBroadcast(LSMobileApp.this, 0, intent, 0);  
             // start right away, then repeat every hour
             mAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, 0, 1000 * 60 * 60, mPendingIntent);
+            registerReceiver(new GCMIntentService().alarmReceiver, new IntentFilter("com.zaltavo.lsmobile"));
         }
     }
 

@@ -18,6 +18,7 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -221,6 +222,14 @@ public class LSNotificationPreferenceActivity extends SherlockPreferenceActivity
 	    		}
 
 	    		return evReturn;
+	    	}
+	    });
+	    // A long press is handed on to the item that listens for one (the player pickers)
+	    mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+	    	@Override
+	    	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+	    		Object o = parent.getAdapter().getItem(position);
+	    		return o instanceof View.OnLongClickListener && ((View.OnLongClickListener) o).onLongClick(view);
 	    	}
 	    });
 		
@@ -744,7 +753,7 @@ public class LSNotificationPreferenceActivity extends SherlockPreferenceActivity
 				
 				int team = obj.get("team").getAsInt();
 				if (team >= 1) {
-					mPrefs.edit().remove("noti0").commit();
+					mPrefs.edit().remove("noti0").remove("teamEntry").commit();
 					mTeamPreference.setSummary(R.string.none);
 				}
 

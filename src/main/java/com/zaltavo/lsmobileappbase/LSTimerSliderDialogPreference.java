@@ -42,7 +42,7 @@ public class LSTimerSliderDialogPreference extends DialogPreference implements S
 		if (positiveResult) {
 			// go update the preferences
 			String val = String.valueOf(mTimeSeekBar.getProgress()) + "-" + String.valueOf(mTimeSeekBar.getProgress() + mTimeIntervalBar.getProgress());
-			SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
+			SharedPreferences mPrefs = mContext.getSharedPreferences("LSMobile", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = mPrefs.edit();
 			editor.putString("noti6", val).commit();
 
@@ -75,7 +75,7 @@ public class LSTimerSliderDialogPreference extends DialogPreference implements S
 	}
 
 	private void checkInit() {
-		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
+		SharedPreferences mPrefs = mContext.getSharedPreferences("LSMobile", Context.MODE_PRIVATE);
 
 		String returnVal = mPrefs.getString("noti6", "0 - 0");
 		String[] times = returnVal.trim().split("-");

@@ -546,10 +546,12 @@ public class PlayerPickerDialogPreference extends BaseDialogPreference
                                    // remove player1!!
                                    Log.i(TAG, "remove player1");
                                    getEditor().remove("kPlayerName1").remove("kPlayerId1").commit();
+                                   mEditor.remove("kPlayerName1").remove("kPlayerId1").commit();
                                    res = "kUnSubscribe";
                                } else {
                                    Log.i(TAG, "remove player2");
                                    getEditor().remove("kPlayerName2").remove("kPlayerId2").commit();
+                                   mEditor.remove("kPlayerName2").remove("kPlayerId2").commit();
                                    res = "kUnSubscribe";
                                }
                                if (params.length >= 2 && 
@@ -579,7 +581,7 @@ public class PlayerPickerDialogPreference extends BaseDialogPreference
                                    		.putString("kPlayerId2", mPlayerId).commit();
                                }
                                 // store the result for future check
-                               mEditor.putString(getKey(), mPlayerId).commit();
+                               getEditor().putString(getKey(), mPlayerId).commit();
                            }
                        }
                    }

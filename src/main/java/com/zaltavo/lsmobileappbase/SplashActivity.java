@@ -292,6 +292,7 @@ public class SplashActivity extends Activity implements
 		final String subscriptId;
 		if (checkPlayServices()) {
 			final String registrationId = mPrefs.getString("registration_id", "");
+			init_registration_ID = registrationId;
 		 subscriptId = PreferenceManager.getDefaultSharedPreferences(SplashActivity.this).getString("subscriber_id", "");
 		 System.out.println("Subs Id : "+subscriptId);
 			new Thread()

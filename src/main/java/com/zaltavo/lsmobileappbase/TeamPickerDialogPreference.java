@@ -84,15 +84,15 @@ public class TeamPickerDialogPreference extends BaseDialogPreference implements 
 				if (Utils.checkTournamentSel()) {
 					// Save the newly selected ID;
 					if (mTournamentId > 0) {
-						getEditor().putString("kPrefTournamentId",
+						mEditor.putString("kPrefTournamentId",
 								String.valueOf(mTournamentId)).commit();
 					}
 					if (mLeagueId > 0) {
-						getEditor()
+						mEditor
 								.putString("kPrefLeagueId",String.valueOf(mLeagueId)).commit();
 					}
 					if (mSeasonId > 0) {
-						getEditor()
+						mEditor
 								.putString("kPrefSeasonId",String.valueOf(mSeasonId)).commit();
 					}
 				}

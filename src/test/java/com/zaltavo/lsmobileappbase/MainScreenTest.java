@@ -346,15 +346,12 @@ public class MainScreenTest {
 
 	@Test
 	public void teamsOpenTheirRosterAndGamesTheirSummaryTicketsAndWatchNow() throws Exception {
+		// a returning user, registered for push at an earlier start
+		SplashActivity.init_registration_ID = null;
+		String reg = "APA91-earlier";
+		LSMobileApp.getInstance().getSharedPreferences("LSMobile", 0).edit().putString("registration_id", reg).commit();
 		start(true);
 		openScores();
-		final SharedPreferences prefs = main.getSharedPreferences("LSMobile", 0);
-		AppRun.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return !prefs.getString("registration_id", "").isEmpty();
-			}
-		});
-		String reg = prefs.getString("registration_id", "");
 		String tour = "&league_id=1&tournament_id=101&season_id=12";
 		View game = row(0); // 1001, CAL at EDM, final
 		String roster = tapToWebView(game.findViewById(R.id.team_home_name), "(EDM)");

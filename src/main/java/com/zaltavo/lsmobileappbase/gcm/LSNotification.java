@@ -8,7 +8,7 @@ public class LSNotification {
 	private NotificationDetails payload;
 	private long ts;
 	private String type;
-	SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	transient SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	public NotificationDetails getPayload() {
 		return payload;
