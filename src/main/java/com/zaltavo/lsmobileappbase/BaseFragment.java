@@ -267,6 +267,7 @@ public class BaseFragment extends SherlockFragment {
 	}
 	
 	protected void addAd() {	
+		downloadSponsor((ImageView) mAdContainer.getRootView().findViewById(R.id.sponsor_img));
 		loadAd(mAdContainer);
 	}
 }

@@ -1,8 +1,8 @@
-// Stand-in for Google Mobile Ads' AdSize (ad service; not served by any registry here): an ad's size in dp.
+// Stand-in for Google Mobile Ads' AdSize (ad service; not served by any registry here): an ad's width and height,
+// in pixels as BaseFragment.calcAdSize gives them (from its dimens) and reads them back to compare with the screen width.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.util.TypedValue;
 
 public final class AdSize {
 
@@ -15,15 +15,10 @@ public final class AdSize {
 	}
 
 	public int getWidthInPixels(Context context) {
-		return toPixels(context, mWidth);
+		return mWidth;
 	}
 
 	public int getHeightInPixels(Context context) {
-		return toPixels(context, mHeight);
-	}
-
-	private static int toPixels(Context context, int dp) {
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
-				context.getResources().getDisplayMetrics());
+		return mHeight;
 	}
 }

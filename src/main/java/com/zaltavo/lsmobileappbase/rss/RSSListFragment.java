@@ -166,6 +166,7 @@ public class RSSListFragment extends BaseFragment
 				}				
 				mAdapter.notifyDataSetChanged();
 				itemlist.setAdapter(mAdapter);
+				itemlist.setEmptyView(mEmpty);
 				itemlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
