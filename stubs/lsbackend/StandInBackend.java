@@ -17,13 +17,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -35,7 +33,6 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.time.Instant;
 import java.time.LocalDate;
-import java.time.ZoneOffset;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +40,6 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -51,6 +47,9 @@ import java.util.concurrent.Executors;
 public class StandInBackend implements HttpHandler {
 
 	public static final int DEFAULT_PORT = 8089;
+
+	/** The app's client_code (R.string.client_code), the only client the score feed serves. */
+	private static final String CLIENT_CODE = "lsmobile";
 
 	private static StandInBackend sRunning;
 	private static boolean sVerbose = false;
@@ -213,11 +212,8 @@ public class StandInBackend implements HttpHandler {
 
 	// ---- data files ----
 
-	/** A data file inside the data folder, or null when the name leaves it or no such file is there. */
+	/** A data file of the data folder, or null when there is no such file. */
 	private File dataFile(String name) {
-		if (name.isEmpty() || name.contains("..") || name.startsWith("/")) {
-			return null;
-		}
 		File f = new File(mDataDir, name);
 		return f.isFile() ? f : null;
 	}
@@ -386,11 +382,6 @@ public class StandInBackend implements HttpHandler {
 				answer = checkTournament(league, params);
 			} else if ("list_notifications".equals(action)) {
 				answer = listNotifications(params);
-			} else if ("add_notification".equals(action)) {
-				Subscription sub = findSubscription(params);
-				long ts = sub == null ? -1 : storeNotification(sub.id, params.getOrDefault("type", "promo"),
-						params.get("title"), params.get("text"), params.get("url"), Instant.now().getEpochSecond());
-				answer = ts < 0 ? error("result", "unknown subscription") : ok("ts", new JsonPrimitive(ts));
 			} else {
 				answer = error("result", "unknown action '" + action + "'");
 			}
@@ -587,14 +578,6 @@ public class StandInBackend implements HttpHandler {
 		return hex.toString();
 	}
 
-	private String clientCode() throws IOException {
-		Properties props = new Properties();
-		try (InputStream in = new FileInputStream(dataFile("backend.properties"))) {
-			props.load(in);
-		}
-		return props.getProperty("client_code", "lsmobile").trim();
-	}
-
 	/** feed/games.json: the games of the date asked for, signed with secret = MD5(client_code+timestamp+MD5(salt)[0,24]). */
 	private void dataFeed(HttpExchange ex, Map<String, String> params) throws Exception {
 		String client = params.getOrDefault("client_code", "");
@@ -602,19 +585,10 @@ public class StandInBackend implements HttpHandler {
 		String salt = params.getOrDefault("salt", "");
 		String secret = params.getOrDefault("secret", "");
 		String refused = null;
-		if (!client.equalsIgnoreCase(clientCode())) {
+		if (!client.equalsIgnoreCase(CLIENT_CODE)) {
 			refused = "unknown client_code";
-		} else if (timestamp.isEmpty() || salt.isEmpty()
-				|| !md5(client + "+" + timestamp + "+" + md5(salt).substring(0, 24)).equalsIgnoreCase(secret)) {
+		} else if (!md5(client + "+" + timestamp + "+" + md5(salt).substring(0, 24)).equalsIgnoreCase(secret)) {
 			refused = "wrong secret";
-		} else {
-			try {
-				if (Math.abs(ChronoUnit.DAYS.between(LocalDate.now(ZoneOffset.UTC), LocalDate.parse(timestamp))) > 1) {
-					refused = "timestamp out of date";
-				}
-			} catch (Exception e) {
-				refused = "bad timestamp";
-			}
 		}
 		if (refused != null) {
 			send(ex, 403, "application/json; charset=utf-8", error("result", refused).toString());

@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.ExpandableListView;
 
 import java.util.concurrent.Callable;
 
 import lsbackend.StandInBackend;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -24,6 +26,21 @@ public final class AppRun {
 
 	public static void startBackend() throws Exception {
 		StandInBackend.start(StandInBackend.DEFAULT_PORT);
+	}
+
+	/** The stand-in backend, started before each test and stopped after it. */
+	public static ExternalResource backend() {
+		return new ExternalResource() {
+			@Override
+			protected void before() throws Exception {
+				startBackend();
+			}
+
+			@Override
+			protected void after() {
+				StandInBackend.stop();
+			}
+		};
 	}
 
 	/** Idles the main looper (AsyncTasks' results, posted runnables) until the condition holds, at most 15 s. */
@@ -57,6 +74,14 @@ public final class AppRun {
 	public static void chooseTournament(int tournamentId, int leagueId, int seasonId) {
 		LSMobileApp.getInstance().getSharedPreferences(SplashActivity.PREFERENCE_KEY, Context.MODE_PRIVATE).edit()
 				.putInt("tournament_id", tournamentId).putInt("league_id", leagueId).putInt("season_id", seasonId).commit();
+	}
+
+	/** Taps the drawer's entry (group 0: the configuration's tabs; group 1: Notifications, update frequency, About). */
+	public static void chooseInDrawer(MainActivity main, int group, int child) {
+		ExpandableListView drawer = (ExpandableListView) main.findViewById(R.id.left_drawer);
+		int flat = drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+		drawer.performItemClick(null, flat, drawer.getExpandableListAdapter().getChildId(group, child));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps the splash, which opens the main screen. */

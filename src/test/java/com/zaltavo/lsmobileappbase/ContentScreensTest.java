@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -98,9 +97,7 @@ public class ContentScreensTest {
 	}
 
 	private Fragment choose(int group, int child) throws Exception {
-		ExpandableListView drawer = (ExpandableListView) mMain.findViewById(R.id.left_drawer);
-		int flat = drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
-		drawer.performItemClick(null, flat, drawer.getExpandableListAdapter().getChildId(group, child));
+		AppRun.chooseInDrawer(mMain, group, child);
 		AppRun.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return mMain.getSupportFragmentManager().getBackStackEntryCount() == 1;

@@ -31,11 +31,10 @@ import java.util.Locale;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-import lsbackend.StandInBackend;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -48,15 +47,8 @@ public class MainScreenTest {
 
 	private ScoreTabsFragment scores;
 
-	@Before
-	public void setUp() throws Exception {
-		AppRun.startBackend();
-	}
-
-	@After
-	public void tearDown() {
-		StandInBackend.stop();
-	}
+	@Rule
+	public final ExternalResource mBackend = AppRun.backend();
 
 	private void start(boolean chooseTournament) throws Exception {
 		SplashActivity splash = AppRun.startSplash();
@@ -84,15 +76,6 @@ public class MainScreenTest {
 				return drawer.isDrawerOpen(GravityCompat.START) == open && drawer.isDrawerVisible(GravityCompat.START) == open;
 			}
 		});
-	}
-
-	/** Taps a drawer entry as the user does (the row's flat position counts the tournament header). */
-	private void chooseInDrawer(int group, int child) throws Exception {
-		ExpandableListView list = drawerList();
-		int pos = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
-		View row = list.getChildAt(pos - list.getFirstVisiblePosition());
-		list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private Fragment content() {
@@ -185,7 +168,7 @@ public class MainScreenTest {
 			}
 		});
 
-		chooseInDrawer(0, 2);
+		AppRun.chooseInDrawer(main, 0, 2);
 		assertTrue(content() instanceof WebViewFragment);
 		assertEquals("Standings", title());
 		awaitDrawer(false);
@@ -266,7 +249,7 @@ public class MainScreenTest {
 		start(true);
 		openScores();
 		tapHome(true);
-		chooseInDrawer(1, 1);
+		AppRun.chooseInDrawer(main, 1, 1);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		ListView choices = dialog.getListView();
 		assertEquals(2, choices.getCheckedItemPosition());
@@ -313,10 +296,10 @@ public class MainScreenTest {
 		assertEquals("Nationals", header.getText().toString());
 
 		// the scores of tournament 102: none today
-		chooseInDrawer(0, 0);
+		AppRun.chooseInDrawer(main, 0, 0);
 		openScores();
 		assertEquals(View.VISIBLE, scores.getView().findViewById(R.id.no_race_text).getVisibility());
-		chooseInDrawer(0, 2);
+		AppRun.chooseInDrawer(main, 0, 2);
 		assertEquals("http://localhost:8089/pages/standings.html?league_id=1&tournament_id=102&season_id=12",
 				shadowOf(((WebViewFragment) content()).getWebView()).getLastLoadedUrl());
 	}

@@ -16,9 +16,9 @@ import java.util.concurrent.Callable;
 
 import lsbackend.StandInBackend;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -26,15 +26,8 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class PushRegistrationTest {
 
-	@Before
-	public void setUp() throws Exception {
-		AppRun.startBackend();
-	}
-
-	@After
-	public void tearDown() {
-		StandInBackend.stop();
-	}
+	@Rule
+	public final ExternalResource mBackend = AppRun.backend();
 
 	/** On a French device: the language both posts carry is the device's. */
 	@Test

@@ -19,9 +19,9 @@ import java.util.concurrent.Callable;
 
 import lsbackend.StandInBackend;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,15 +33,8 @@ public class SplashTest {
 
 	private static final String BASE = "http://localhost:8089/";
 
-	@Before
-	public void setUp() throws Exception {
-		AppRun.startBackend();
-	}
-
-	@After
-	public void tearDown() {
-		StandInBackend.stop();
-	}
+	@Rule
+	public final ExternalResource mBackend = AppRun.backend();
 
 	@Test
 	public void splashLoadsTheConfigurationCachesItsImageAndOpensTheMainScreen() throws Exception {

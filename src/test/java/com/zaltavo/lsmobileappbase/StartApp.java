@@ -41,7 +41,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		StandInBackend.start(StandInBackend.DEFAULT_PORT);
+		AppRun.startBackend();
 		System.setOut(new PrintStream(OutputStream.nullOutputStream())); // the app's own debug lines
 		try {
 			run();
@@ -96,7 +96,7 @@ public class StartApp {
 			}
 		}
 		screen.println("[Main] choose " + texts(groups.getChildView(0, 0, false, null, drawer)));
-		drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+		AppRun.chooseInDrawer(main, 0, 0);
 		final ListView scores = (ListView) main.findViewById(R.id.score_list);
 		AppRun.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {

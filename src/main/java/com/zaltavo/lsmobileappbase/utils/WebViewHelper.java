@@ -2,7 +2,6 @@ package com.zaltavo.lsmobileappbase.utils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -13,9 +12,7 @@ public class WebViewHelper {
 
     @SuppressLint("SetJavaScriptEnabled")
     public static void setOption(WebView webView, Context context) {
-        WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(true);
         // open the links inside the web view instead of the browser
         webView.setWebViewClient(new WebViewClient() {
             @Override

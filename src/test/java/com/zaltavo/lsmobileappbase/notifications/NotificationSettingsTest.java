@@ -19,7 +19,6 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -47,9 +46,9 @@ import java.util.Map;
 import lsbackend.StandInBackend;
 
 import org.apache.http.NameValuePair;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -63,15 +62,8 @@ public class NotificationSettingsTest {
 
 	private MainActivity mMain;
 
-	@Before
-	public void setUp() throws Exception {
-		AppRun.startBackend();
-	}
-
-	@After
-	public void tearDown() {
-		StandInBackend.stop();
-	}
+	@Rule
+	public final ExternalResource mBackend = AppRun.backend();
 
 	@Test
 	public void settingsOpenWithTheStoredChoicesAndLeavingSavesThemToTheServer() throws Exception {
@@ -272,8 +264,7 @@ public class NotificationSettingsTest {
 	}
 
 	private LSNotificationPreferenceActivity openFromDrawer() throws Exception {
-		ExpandableListView drawer = (ExpandableListView) mMain.findViewById(R.id.left_drawer);
-		drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+		AppRun.chooseInDrawer(mMain, 1, 0);
 		Intent settings = shadowOf(mMain).getNextStartedActivity();
 		assertEquals(LSNotificationPreferenceActivity.class.getName(), settings.getComponent().getClassName());
 		LSNotificationPreferenceActivity s = Robolectric.buildActivity(LSNotificationPreferenceActivity.class, settings).setup().get();

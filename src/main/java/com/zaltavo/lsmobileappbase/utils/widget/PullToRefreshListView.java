@@ -17,8 +17,6 @@ public class PullToRefreshListView extends ListView {
 
 	private OnRefreshListener mOnRefreshListener;
 
-	private boolean mShowLastUpdatedText;
-
 	private boolean mRefreshing;
 
 	private float mStartY = -1;
@@ -45,9 +43,8 @@ public class PullToRefreshListView extends ListView {
 		mOnRefreshListener = onRefreshListener;
 	}
 
-	/** Whether the time of the last refresh is to be shown (there is no header to show it in). */
+	/** Whether the time of the last refresh is to be shown: there is no header to show it in. */
 	public void setShowLastUpdatedText(boolean showLastUpdatedText) {
-		mShowLastUpdatedText = showLastUpdatedText;
 	}
 
 	/** Called when the refresh is done: the list can be pulled again. */
