@@ -100,7 +100,7 @@ public class BaseDialogPreference extends DialogPreference implements FetchTeamI
 			tv.setId(R.id.ID_TOURNAMENT_HEADER);
 			tv.setText(R.string.sel_tournament);
 			tv.setTextSize(mContext.getResources().getDimension(R.dimen.tournament_title_size));
-			mTournamentList.addHeaderView(tv);
+			mTournamentList.addHeaderView(tv, null, false);
 		}
 		mTournamentList.setAdapter(adapter);
 

@@ -250,7 +250,7 @@ public class MainActivity extends SherlockFragmentActivity {
   				Bundle bundle;
   				
   				boolean bTournamentSel=Utils.checkTournamentSel();
-  				switch(groupPosition){
+  				switch(groupItem.getId()){
   				case 0:
   					LSTabInfoBean tabBean;
   					List<LSTabInfoBean> list=mAppState.mXMLInfo.getList();
@@ -423,9 +423,17 @@ public class MainActivity extends SherlockFragmentActivity {
 	}
 	 @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+         super.onRestoreInstanceState(savedInstanceState);
 
          mAppState.mXMLInfo = (LSMobileXMLFeedBean) savedInstanceState.getParcelable("tabinfo");
     }
+
+	@Override
+	protected void onDestroy() {
+		if(mDlg!=null)
+			mDlg.dismiss();
+		super.onDestroy();
+	}
 	 
 	 private void clearBackStack(){
 		 if(getSupportFragmentManager()!=null)
@@ -762,6 +770,8 @@ public class MainActivity extends SherlockFragmentActivity {
 						Tournament item=app.mTournamentsList.get(pos-1);
 						if(item.getSeasonID()!=-1)
 							mPref.edit().putInt("season_id", item.getSeasonID()).commit();
+						else
+							mPref.edit().remove("season_id").commit();
 						
 						mPref.edit().putInt("tournament_id", item.getTournamentID()).putInt("league_id", item.getLeagueId()).commit();
 						

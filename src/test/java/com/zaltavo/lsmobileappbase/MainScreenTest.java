@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -36,6 +37,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -189,6 +191,12 @@ public class MainScreenTest {
 			}
 		});
 		assertEquals(main.getString(R.string.score_tab), title());
+
+		// recreated from a state without the configuration's tabs: the settings group comes first and still opens its entries
+		main = Robolectric.buildActivity(MainActivity.class).setup(new Bundle()).get();
+		assertEquals(1, drawerList().getExpandableListAdapter().getGroupCount());
+		AppRun.chooseInDrawer(main, 0, 0);
+		assertEquals(LSNotificationPreferenceActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -301,6 +309,17 @@ public class MainScreenTest {
 		assertEquals(View.VISIBLE, scores.getView().findViewById(R.id.no_race_text).getVisibility());
 		AppRun.chooseInDrawer(main, 0, 2);
 		assertEquals("http://localhost:8089/pages/standings.html?league_id=1&tournament_id=102&season_id=12",
+				shadowOf(((WebViewFragment) content()).getWebView()).getLastLoadedUrl());
+
+		// then one without a season: the season chosen before is not carried on
+		LSMobileApp.getInstance().mTournamentsList.get(0).setSeasonID(-1);
+		((View) header.getParent()).performClick();
+		popup = (ListView) shadowOf(LSMobileApp.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.list);
+		popup.performItemClick(null, 1, 1);
+		assertEquals(101, prefs.getInt("tournament_id", -1));
+		assertEquals(-1, prefs.getInt("season_id", -1));
+		AppRun.chooseInDrawer(main, 0, 2);
+		assertEquals("http://localhost:8089/pages/standings.html?league_id=1&tournament_id=101",
 				shadowOf(((WebViewFragment) content()).getWebView()).getLastLoadedUrl());
 	}
 

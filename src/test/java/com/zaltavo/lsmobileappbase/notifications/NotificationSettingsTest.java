@@ -132,7 +132,14 @@ public class NotificationSettingsTest {
 	public void teamPickerListsTheTournamentsThenTheirTeamsByName() throws Exception {
 		LSNotificationPreferenceActivity s = openSettings();
 		Dialog d = openDialog(s, "noti0");
-		chooseRow((ListView) d.findViewById(R.id.tournament_list), "Nationals");
+		// a tap on the list's header row chooses nothing
+		ListView tournaments = (ListView) d.findViewById(R.id.tournament_list);
+		AppRun.idleUntil(() -> tournaments.getChildCount() > 1);
+		long t = SystemClock.uptimeMillis();
+		tournaments.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
+		tournaments.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		chooseRow(tournaments, "Nationals");
 		final ListView teams = (ListView) d.findViewById(R.id.team_list);
 		AppRun.idleUntil(() -> teams.getAdapter() != null && teams.getAdapter().getCount() > 0);
 		assertEquals(Arrays.asList("Calgary Rath", "Montreal Mission", "Ottawa Ice", "Winnipeg Wolves"), rows(teams));
