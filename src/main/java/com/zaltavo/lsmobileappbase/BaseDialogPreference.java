@@ -161,6 +161,7 @@ public class BaseDialogPreference extends DialogPreference implements FetchTeamI
 		@Override
 		protected Document doInBackground(String... params) {
 			Document dc = null;
+			HttpURLConnection con = null;
 
 			try {
 				if(!isRunning)
@@ -183,7 +184,7 @@ public class BaseDialogPreference extends DialogPreference implements FetchTeamI
 				if(!registrationId.equals(""))
 					nameValuePairs.put("registration_id", registrationId);
 
-				HttpURLConnection con = HttpRequestUtil.sendPostRequest(mContext, xmlfeed, nameValuePairs, null);
+				con = HttpRequestUtil.sendPostRequest(mContext, xmlfeed, nameValuePairs, null);
 
 				if(con.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					return dc;
@@ -203,6 +204,7 @@ public class BaseDialogPreference extends DialogPreference implements FetchTeamI
 					while ((line = in.readLine()) != null){
 						buffer.append(line);
 					}
+					in.close();
 
 					System.out.println("Buffer : "+buffer);
 
@@ -217,6 +219,9 @@ public class BaseDialogPreference extends DialogPreference implements FetchTeamI
 				e.printStackTrace();
 				System.out.println("Inside Exception : "+e.getMessage());
 				bError = true;
+			} finally {
+				if(con != null)
+					con.disconnect();
 			}
 			return dc;
 		}

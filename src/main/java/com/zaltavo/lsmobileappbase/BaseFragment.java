@@ -205,6 +205,7 @@ public class BaseFragment extends SherlockFragment {
 		if (!TextUtils.isEmpty(adId)) {
 			PublisherAdView v = (PublisherAdView)mAdContainer.findViewById(R.id.ID_ADBANNER);
 			if(v != null) {
+				v.destroy();
 				mAdContainer.removeAllViews();
 			}
             mAd = new PublisherAdView(getSherlockActivity());

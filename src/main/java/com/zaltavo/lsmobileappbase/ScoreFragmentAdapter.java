@@ -219,8 +219,11 @@ public class ScoreFragmentAdapter extends BaseAdapter {
 		if(!TextUtils.isEmpty(teamId)){
 			href+="?team_id="+teamId;
 		}
+		else{
+			href+="?";
+		}
 		//append registration_id
-		if(!registration_id.equals("")){
+		if(!registration_id.equals("") && !Utils.checkTournamentSel()){
 			href += "&registration_id=" + registration_id;
 		}
 		if(Utils.checkTournamentSel()){	
@@ -539,7 +542,7 @@ public class ScoreFragmentAdapter extends BaseAdapter {
 		}
 
 		style.setSpan(new AbsoluteSizeSpan((int)(13* context.getResources()
-				.getDisplayMetrics().density)), 8, text.length(),
+				.getDisplayMetrics().density)), "en".equals(DeviceInformation.getCurrentLangCode()) ? 8 : 5, text.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		tv.setText(style);
@@ -852,15 +855,16 @@ public class ScoreFragmentAdapter extends BaseAdapter {
 			}
 			
 			if(vh.getmPeriodsLinearLayout().findViewById(R.id.ID_PERIODS_NORMAL) == null){
-				for (int i = 0; i < detail.getPeriods().size(); i++) {
-					addPeriod((PeriodDetailBean) detail.getPeriods().get(i),
+				for (int i = 0; i < (detail.getPeriods()!=null ? detail.getPeriods().size() : Integer.valueOf(detail.getPeriod())); i++) {
+					PeriodDetailBean period = detail.getPeriods()!=null ? (PeriodDetailBean) detail.getPeriods().get(i) : null;
+					addPeriod(period,
 							visitingGoalPeriod[i], homeGoalPeriod[i],
-							((PeriodDetailBean) detail.getPeriods().get(i)).getShort_name(),
+							period!=null ? period.getShort_name() : null,
 							lp,vh.getmPeriodsLinearLayout());
 				}
 			}
 			
-			if (periodsNum > detail.getPeriods().size()) {
+			if ("1".equals(detail.getShootout())) {
 				// display shootout row
 				int visitingGoal = Integer.parseInt(detail.getVisiting_goal_count());
 				int homeGaol = Integer.parseInt(detail.getHome_goal_count());

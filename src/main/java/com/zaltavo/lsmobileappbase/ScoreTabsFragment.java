@@ -263,6 +263,7 @@ public class ScoreTabsFragment extends BaseFragment implements RadioGroup.OnChec
     @Override
     public void onResume() {
         super.onResume();
+        startTimer();
     }
 
     @Override
@@ -358,7 +359,8 @@ public class ScoreTabsFragment extends BaseFragment implements RadioGroup.OnChec
         }
     }
 
-    public void onDestory() {
+    @Override
+    public void onDestroy() {
         super.onDestroy();
     }
 

@@ -18,7 +18,7 @@ public class WebViewFragment extends BaseFragment
 	
 	protected  WebView mWebView;
 	
-	private static View mView;
+	private View mView;
 	public WebView getWebView() {
 		return mWebView;
 	}
@@ -101,7 +101,8 @@ public class WebViewFragment extends BaseFragment
 	        return val;
 	    }
 	 
-	 public void onDestory()
+	 @Override
+	 public void onDestroy()
 	 {
 		 super.onDestroy();
 		 if (mWebView.getProgress() != 100)

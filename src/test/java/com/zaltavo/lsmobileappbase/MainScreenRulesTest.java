@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.google.gson.Gson;
 import com.zaltavo.lsmobileappbase.beans.GameDetailBean;
+import com.zaltavo.lsmobileappbase.beans.LSMobileXMLFeedBean;
+import com.zaltavo.lsmobileappbase.beans.LSTabInfoBean;
 import com.zaltavo.lsmobileappbase.utils.DateUtils;
 import com.zaltavo.lsmobileappbase.utils.EncryptUtils;
 
@@ -31,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The rules the main screen rests on: date tabs, the feed's secret, the games' order, the score row's period layout. */
+/** The rules the main screen rests on: date tabs, the feed's secret, the games' order, the score row's period layout, the saved configuration. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-rUS-w320dp-h480dp-mdpi")
 public class MainScreenRulesTest {
@@ -103,6 +106,23 @@ public class MainScreenRulesTest {
 		assertEquals(Arrays.asList("0,14:00", "0,19:30", "1,09:15", "1,13:00"), order);
 	}
 
+	@Test
+	public void theConfigurationKeptInTheSavedStateComesBackWhole() {
+		LSMobileXMLFeedBean bean = new LSMobileXMLFeedBean();
+		bean.setSponsor2Url("http://localhost/sponsor2.png");
+		bean.setAdMobId("/1234/lsmobile");
+		bean.setDevices(Arrays.asList("EMULATOR", "A1B2"));
+		bean.getList().add(new LSTabInfoBean());
+		Parcel parcel = Parcel.obtain();
+		bean.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		LSMobileXMLFeedBean back = LSMobileXMLFeedBean.CREATOR.createFromParcel(parcel);
+		assertEquals("http://localhost/sponsor2.png", back.getSponsor2Url());
+		assertEquals("/1234/lsmobile", back.getAdMobId());
+		assertEquals(Arrays.asList("EMULATOR", "A1B2"), back.getDevices());
+		assertEquals(1, back.getList().size());
+	}
+
 	private static ScoreFragmentAdapter.ViewHolder holder(View row) {
 		ScoreFragmentAdapter.ViewHolder vh = new ScoreFragmentAdapter.ViewHolder();
 		vh.setmPeriodsLinearLayout((LinearLayout) row.findViewById(R.id.periods_linearlayout));
@@ -144,6 +164,10 @@ public class MainScreenRulesTest {
 				+ "periods:[{short_name:'1st'},{short_name:'2nd'}]}"), vh, false);
 		assertEquals(View.VISIBLE, vh.getmArrowColumn().getVisibility());
 		assertEquals("30|30 1st 1 2|30 2nd 1 0|30 SO 0 1|30 T 2 3|", cells(vh.getmPeriodsLinearLayout()));
+		// without its periods listed, the game's period count gives the cells
+		adapter.buildPeriodsArea(game("{started:'1',game_id:'8',period:'2',visiting_goal_count:'1',home_goal_count:'0',"
+				+ "visiting_team_goals_by_period:'0,1',home_team_goals_by_period:'0,0',periods:null}"), vh, false);
+		assertEquals("60|30  0 0|30  1 0|30 T 1 0|", cells(vh.getmPeriodsLinearLayout()));
 
 		adapter.buildPeriodsArea(game("{started:'0',tickets_url:'http://localhost/t'}"), vh, false);
 		assertEquals(View.GONE, vh.getmArrowColumn().getVisibility());

@@ -357,7 +357,7 @@ public class MainScreenTest {
 		String tour = "&league_id=1&tournament_id=101&season_id=12";
 		View game = row(0); // 1001, CAL at EDM, final
 		String roster = tapToWebView(game.findViewById(R.id.team_home_name), "(EDM)");
-		assertTrue(roster, roster.startsWith("http://localhost:8089/roster.php?team_id=EDM&registration_id=" + reg + tour));
+		assertEquals("http://localhost:8089/roster.php?team_id=EDM" + tour + "&registration_id=" + reg, roster);
 		assertTrue(tapToWebView(game.findViewById(R.id.team_visit_icon), "(CAL)").startsWith("http://localhost:8089/roster.php?team_id=CAL&"));
 		String summary = "http://localhost:8089/game.php?view=summary&game_id=1001&registration_id=" + reg;
 		assertEquals(summary, tapToWebView(game.findViewById(R.id.periods_linearlayout), "(summary)"));

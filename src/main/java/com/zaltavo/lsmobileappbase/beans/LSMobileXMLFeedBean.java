@@ -113,6 +113,8 @@ public class LSMobileXMLFeedBean implements Parcelable {
         dest.writeString(teamInfo);
         dest.writeString(sponsor);
         dest.writeString(sponsor2Url);
+        dest.writeString(adMobId);
+        dest.writeStringList(devices);
         dest.writeTypedList(list);
     }
     
@@ -129,6 +131,8 @@ public class LSMobileXMLFeedBean implements Parcelable {
             parcelableObj.teamInfo = source.readString();
             parcelableObj.sponsor = source.readString();
             parcelableObj.sponsor2Url = source.readString();
+            parcelableObj.adMobId = source.readString();
+            source.readStringList(parcelableObj.devices);
             List<LSTabInfoBean> mList = new ArrayList<LSTabInfoBean>();
             source.readTypedList(mList, LSTabInfoBean.CREATOR);
             Log.d("feed", String.valueOf(mList.size()));

@@ -113,15 +113,26 @@ public class RSSListFragment extends BaseFragment
 
 	private List<SyndEntry> getFeed(String urlToRssFeed)  
 	{
+		XmlReader reader = null;
 		try
 		{
 			URL url = new URL(urlToRssFeed);         
 			SyndFeedInput input = new SyndFeedInput();            
-			SyndFeed syndFeed = input.build(new XmlReader(url));
+			reader = new XmlReader(url);
+			SyndFeed syndFeed = input.build(reader);
 			mEntries = syndFeed.getEntries();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			mEntries = null;
+		}
+		finally {
+			try {
+				if (reader != null)
+					reader.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return mEntries;            
 	}

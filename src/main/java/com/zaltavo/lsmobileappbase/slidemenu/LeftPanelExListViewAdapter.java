@@ -96,7 +96,7 @@ public class LeftPanelExListViewAdapter extends BaseExpandableListAdapter {
 								if (imageView != null) {
 									SDKHelper.getInstance()
 											.setBackgroundDrawable(mContext,
-													mimageView, bitmap);
+													imageView, bitmap);
 									imageView.setTag("");
 								}
 							}

@@ -28,14 +28,18 @@ public class APIHelper {
 			throws Exception {
 		InputStream is = context.getAssets().open("test.txt");
 		if (is != null) {
-			Gson gson = new Gson();
+			try {
+				Gson gson = new Gson();
 
-			BufferedReader reader = new BufferedReader(
-					new InputStreamReader(is));
-			JsonParser parser = new JsonParser();
-			JsonObject jsonObjModify = ((JsonObject) parser.parse(reader))
-					.getAsJsonObject("games");
-			return gson.fromJson(jsonObjModify, clazz);
+				BufferedReader reader = new BufferedReader(
+						new InputStreamReader(is));
+				JsonParser parser = new JsonParser();
+				JsonObject jsonObjModify = ((JsonObject) parser.parse(reader))
+						.getAsJsonObject("games");
+				return gson.fromJson(jsonObjModify, clazz);
+			} finally {
+				is.close();
+			}
 		}
 		return null;
 	}
@@ -45,13 +49,17 @@ public class APIHelper {
 		AssetManager am = context.getAssets();
 		InputStream is = am.open(name);
 		if (is != null) {
-			Gson gson = new Gson();
+			try {
+				Gson gson = new Gson();
 
-			BufferedReader reader = new BufferedReader(
-					new InputStreamReader(is));
-			JsonParser parser = new JsonParser();
-			JsonObject jsonObj = (JsonObject) parser.parse(reader);
-			return gson.fromJson(jsonObj, clazz);
+				BufferedReader reader = new BufferedReader(
+						new InputStreamReader(is));
+				JsonParser parser = new JsonParser();
+				JsonObject jsonObj = (JsonObject) parser.parse(reader);
+				return gson.fromJson(jsonObj, clazz);
+			} finally {
+				is.close();
+			}
 		}
 		return null;
 	}
@@ -65,19 +73,24 @@ public class APIHelper {
 		// Prepare a request object
 		HttpGet method = new HttpGet(uri);
 
-		HttpResponse response = httpClient.execute(method);
-		InputStream stream = response.getEntity().getContent();
-		
-		if (stream != null) {
-			Gson gson = new Gson();
+		try {
+			HttpResponse response = httpClient.execute(method);
+			InputStream stream = response.getEntity().getContent();
+			
+			if (stream != null) {
+				Gson gson = new Gson();
 
-			BufferedReader reader = new BufferedReader(
-					new InputStreamReader(stream));
-			JsonParser parser = new JsonParser();
-			JsonObject jsonObj = (JsonObject) parser.parse(reader);
-			return gson.fromJson(jsonObj, clazz);
+				BufferedReader reader = new BufferedReader(
+						new InputStreamReader(stream));
+				JsonParser parser = new JsonParser();
+				JsonObject jsonObj = (JsonObject) parser.parse(reader);
+				stream.close();
+				return gson.fromJson(jsonObj, clazz);
+			}
+			return null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
-		return null;
 	}
 
 	public static <T> T convert(InputStream is, Class<T> clazz)
@@ -106,6 +119,7 @@ public class APIHelper {
 				outStream.write(data, 0, count);
 			retStr = new String(outStream.toByteArray(),"utf-8");
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return retStr;
 	}

@@ -74,10 +74,15 @@ public class HttpRequestUtil {
         conn.setUseCaches(false);
         conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
         conn.setFixedLengthStreamingMode(body.length);
-        OutputStream out = conn.getOutputStream();
-        out.write(body);
-        out.close();
-        conn.getResponseCode();
+        try {
+            OutputStream out = conn.getOutputStream();
+            out.write(body);
+            out.close();
+            conn.getResponseCode();
+        } catch (IOException e) {
+            conn.disconnect();
+            throw e;
+        }
         return conn;
     }
 

@@ -57,6 +57,7 @@ public class ParseXMLForTournamentsTask extends AsyncTask<String, Integer, Docum
 	protected Document doInBackground(String... params)
 	{
 		Document dc = null;
+		HttpURLConnection con = null;
 		try
 		{
 			if(isRunning && HttpRequestUtil.isConnnected(mContext, true)) {
@@ -66,7 +67,7 @@ public class ParseXMLForTournamentsTask extends AsyncTask<String, Integer, Docum
 			    
 			    String xmlfeed = params[0];
 			    Map<String, String> nameValuePairs = new HashMap<String, String>();
-			    HttpURLConnection con = HttpRequestUtil.sendPostRequest(mContext, xmlfeed, nameValuePairs, null);		
+			    con = HttpRequestUtil.sendPostRequest(mContext, xmlfeed, nameValuePairs, null);		
 				
 			    if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 		            InputStream is = con.getInputStream();
@@ -77,6 +78,7 @@ public class ParseXMLForTournamentsTask extends AsyncTask<String, Integer, Docum
 			            while ((line = in.readLine()) != null) {
 			            	buffer.append(line);
 			            }  
+			            in.close();
 			            
 				        dc = db.parse(new ByteArrayInputStream(buffer.toString().getBytes()));
 				        dc.getDocumentElement().normalize();
@@ -88,6 +90,11 @@ public class ParseXMLForTournamentsTask extends AsyncTask<String, Integer, Docum
 		{
 			ex.printStackTrace();
 			bError = true;
+		}
+		finally
+		{
+			if(con != null)
+				con.disconnect();
 		}
 		
 		return dc;

@@ -131,6 +131,7 @@ public class TournamentSelectorHelper {
 
 
             Document dc = null;
+            HttpURLConnection con = null;
             try {
 
                 if (isRunning && HttpRequestUtil.isConnnected(mContext, true)) {
@@ -165,7 +166,7 @@ public class TournamentSelectorHelper {
 
                     }
 
-                    HttpURLConnection con = HttpRequestUtil.sendPostRequest(mContext, xmlfeed,
+                    con = HttpRequestUtil.sendPostRequest(mContext, xmlfeed,
                             nameValuePairs, null);
                     if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
@@ -186,6 +187,7 @@ public class TournamentSelectorHelper {
                                 buffer.append(line);
 
                             }
+                            in.close();
 
 
 
@@ -201,6 +203,9 @@ public class TournamentSelectorHelper {
 
                 e.printStackTrace();
                 bError = true;
+            } finally {
+                if (con != null)
+                    con.disconnect();
             }
             return dc;
 
