@@ -407,9 +407,7 @@ public class LSNotificationPreferenceActivity extends SherlockPreferenceActivity
 					}
 				}
 			} catch (Exception e) {
-				if (mPrefs.getString("subscriber_id", null) != null) {
-					mPrefs.edit().remove("subscriber_id").commit();	
-				}
+				Log.e(TAG, "save failed", e);
 			}
 
 			return return_Val;

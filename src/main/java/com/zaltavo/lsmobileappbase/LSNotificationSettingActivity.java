@@ -330,9 +330,7 @@ public class LSNotificationSettingActivity extends SherlockPreferenceActivity
           			}         			
                  }
         	 }catch(Exception e) {
-        		if(mPrefs.getString("subscriber_id", null) != null) {
-                	mPrefs.edit().remove("subscriber_id").commit();
-                } 
+        		Log.e(TAG, "save failed", e);
         	}
         	 return returnVal;     
         }
@@ -489,9 +487,10 @@ public class LSNotificationSettingActivity extends SherlockPreferenceActivity
 	        	}
 	         } catch (Exception e) {
 	        	e.printStackTrace();
+	        	return null;
 	        }
 			
-			return "OK";
+			return mEntry != null ? "OK" : null;
 		}
 		
 		public List<Map.Entry<String, JsonElement>> sort(Set<Map.Entry<String, JsonElement>> set) {
@@ -516,7 +515,7 @@ public class LSNotificationSettingActivity extends SherlockPreferenceActivity
 		protected void onPostExecute(String result) {
 			
 			setSupportProgressBarIndeterminateVisibility(false);
-			mTeamPreference.setEnabled(true);
+			mTeamPreference.setEnabled(result != null);
 			if(mTeamPreference!=null && mTeamPreference.isEnabled()) {
 				mTeamPreference.setEntries(mEntry);
 				mTeamPreference.setEntryValues(mEntryValue);				

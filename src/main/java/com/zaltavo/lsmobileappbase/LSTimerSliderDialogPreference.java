@@ -87,8 +87,8 @@ public class LSTimerSliderDialogPreference extends DialogPreference implements S
 
 		} else {
 			mTimeSeekBar.setProgress(timestarts);
-			if (timesend == 0) {
-				mTimeIntervalBar.setProgress(timesend);
+			if (timesend == timestarts) {
+				mTimeIntervalBar.setProgress(0);
 			} else {
 				mTimeIntervalBar.setProgress((24 - timestarts) + timesend);
 			}

@@ -214,7 +214,7 @@ public class PlayerPickerDialogPreference extends BaseDialogPreference
                             nameValuePairs.add(new BasicNameValuePair("season_id", String.valueOf(mSeasonId)));
                     }
                     try {
-                        request.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                        request.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
                         if (HttpRequestUtil.isConnnected(mContext,true)) {
                             System.out.println("URL in <<PlayerPickerDialogPreference>> :"+request);
                             new FetchPlayersAsyncTask().execute(request);

@@ -27,6 +27,7 @@ import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 import com.zaltavo.lsmobileappbase.AppRun;
 import com.zaltavo.lsmobileappbase.LSMobileApp;
 import com.zaltavo.lsmobileappbase.LSNotificationPreferenceActivity;
+import com.zaltavo.lsmobileappbase.LSNotificationSettingActivity;
 import com.zaltavo.lsmobileappbase.LSTimerSliderDialogPreference;
 import com.zaltavo.lsmobileappbase.MainActivity;
 import com.zaltavo.lsmobileappbase.R;
@@ -34,6 +35,7 @@ import com.zaltavo.lsmobileappbase.SplashActivity;
 import com.zaltavo.lsmobileappbase.beans.PlayerInfoBean;
 import com.zaltavo.lsmobileappbase.gcm.LSMobileData;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,6 +48,7 @@ import java.util.Map;
 import lsbackend.StandInBackend;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.client.methods.HttpPost;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
@@ -102,7 +105,8 @@ public class NotificationSettingsTest {
 		StandInBackend.stop();
 		s.onBackPressed();
 		AppRun.idleUntil(() -> s.getString(R.string.save_error_Msg).equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(prefs().getString("subscriber_id", null));
+		assertEquals(defaults().getString("subscriber_id", null), prefs().getString("subscriber_id", null));
+		assertNull(teamListResult());
 
 		prefs().edit().remove("registration_id").commit();
 		LSNotificationPreferenceActivity refused = openFromDrawer();
@@ -150,6 +154,11 @@ public class NotificationSettingsTest {
 		chooseRow((ListView) d.findViewById(R.id.tournament_list), "NRL Regular Season");
 		d.findViewById(R.id.searchBtn).performClick();
 		assertEquals(getString(R.string.noti_preference_player_name_null), ShadowToast.getTextOfLatestToast());
+		((EditText) d.findViewById(R.id.playerNameEditText)).setText("chloé");
+		d.findViewById(R.id.searchBtn).performClick();
+		final ListView players = (ListView) d.findViewById(R.id.player_list);
+		AppRun.idleUntil(() -> players.getAdapter() != null);
+		assertEquals(Arrays.asList("Chloé Roy"), rows(players));
 		pickPlayer(s, d, "noti8", "smith", "Emma Smith");
 		assertEquals("502", StandInBackend.getSubscription(subscriptionId()).get("players"));
 		assertEquals("Emma Smith", prefs().getString("kPlayerName1", null));
@@ -194,6 +203,15 @@ public class NotificationSettingsTest {
 		s.onBackPressed();
 		AppRun.idleUntil(() -> getString(R.string.save_successful_Msg).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("22-30", prefs().getString("noti7", null));
+
+		// a length of 0 is restored as 0
+		LSNotificationPreferenceActivity again = openFromDrawer();
+		Dialog none = openDialog(again, "noti7");
+		((SeekBar) none.findViewById(R.id.seekBar1)).setProgress(5);
+		((SeekBar) none.findViewById(R.id.seekBar2)).setProgress(0);
+		((AlertDialog) none).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.idleUntil(() -> !none.isShowing());
+		assertEquals(0, ((SeekBar) openDialog(again, "noti7").findViewById(R.id.seekBar2)).getProgress());
 	}
 
 	@Test
@@ -352,6 +370,17 @@ public class NotificationSettingsTest {
 	private static void confirm() throws Exception {
 		AppRun.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** What the team list task of LSNotificationSettingActivity reports for a request to the notification server. */
+	private static Object teamListResult() throws Exception {
+		Constructor<?> task = Class.forName(LSNotificationSettingActivity.class.getName() + "$GetTeamFromTask")
+				.getDeclaredConstructor(LSNotificationSettingActivity.class);
+		Method run = task.getDeclaringClass().getDeclaredMethod("doInBackground", HttpPost[].class);
+		task.setAccessible(true);
+		run.setAccessible(true);
+		Object t = task.newInstance(Robolectric.buildActivity(LSNotificationSettingActivity.class).get());
+		return run.invoke(t, (Object) new HttpPost[] { new HttpPost(getString(R.string.noti_server_url)) });
 	}
 
 	@SuppressWarnings("unchecked")
