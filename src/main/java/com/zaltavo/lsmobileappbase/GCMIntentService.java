@@ -57,10 +57,12 @@ public class GCMIntentService extends IntentService {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (isDisplayOrPreference(context, null)) {
-				for (LSNotificationJSON notiJSON : LSMobileApp.getInstance().notiList) {
-					notifyUser(context, notiJSON);
+				synchronized (LSMobileApp.getInstance().notiList) {
+					for (LSNotificationJSON notiJSON : LSMobileApp.getInstance().notiList) {
+						notifyUser(context, notiJSON);
+					}
+					LSMobileApp.getInstance().notiList.clear();
 				}
-				LSMobileApp.getInstance().notiList.clear();
 			}
 		}
 	};
@@ -165,6 +167,7 @@ public class GCMIntentService extends IntentService {
 				BufferedReader bufReader = new BufferedReader(new InputStreamReader(inputStream));
 				//最顶层的Json对象
 				JsonObject jsonObjRecv = (JsonObject) new JsonParser().parse(bufReader);
+				bufReader.close();
 				//得到Result项的值
 				String result = jsonObjRecv.get("result").toString();
 				if("1".equals(result)){
@@ -195,6 +198,8 @@ public class GCMIntentService extends IntentService {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			defaultHttpClient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -273,7 +278,7 @@ public class GCMIntentService extends IntentService {
 			Log.i(TAG, "current hour:" + currHour);
 
 			if (timeEnd > timeStart) {
-				if (timeStart <= currHour && currHour <= timeEnd) {
+				if (timeStart <= currHour && currHour < timeEnd) {
 					isDisplay = true;
 				} else {
 					isDisplay = false;

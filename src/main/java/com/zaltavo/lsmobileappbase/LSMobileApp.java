@@ -12,6 +12,7 @@ import com.zaltavo.lsmobileappbase.beans.Tournament;
 import com.zaltavo.lsmobileappbase.gcm.LSNotificationJSON;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class LSMobileApp extends Application {
@@ -20,7 +21,7 @@ public class LSMobileApp extends Application {
 	
 	public List<Integer> mTabStates = new ArrayList<Integer>();
 	
-	public List<LSNotificationJSON> notiList = new ArrayList<LSNotificationJSON>();
+	public List<LSNotificationJSON> notiList = Collections.synchronizedList(new ArrayList<LSNotificationJSON>());
 	
 	public boolean beta = false;
 	

@@ -88,16 +88,15 @@ public class LSNotificationPreferenceActivity extends SherlockPreferenceActivity
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
         // Make the apptheme
         setTheme(R.style.Theme_Sherlock_Light_DarkActionBar);
+
+        super.onCreate(savedInstanceState);
 
         // Set up actionbar
         
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        super.onCreate(savedInstanceState);
         mPrefs = getSharedPreferences("LSMobile", Context.MODE_PRIVATE);
         
         String sub_ID = PreferenceManager.getDefaultSharedPreferences(this).getString("subscriber_id", "0");
@@ -115,7 +114,7 @@ public class LSNotificationPreferenceActivity extends SherlockPreferenceActivity
 			    startActivity(register);
 			    finish();
 
-			} else if(mPrefs.getString("subscriber_id", "").equals("")) {
+			} else if(mPrefs.getString("subscriber_id", "").equals("0")) {
 				GetRestisterTask = new AsyncTask<Void, Void, Void>() {
 					@Override
 	                protected Void doInBackground(Void... params) {
@@ -386,6 +385,8 @@ public class LSNotificationPreferenceActivity extends SherlockPreferenceActivity
 					BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
 					JsonParser parser = new JsonParser();
 					JsonObject json = (JsonObject)parser.parse(reader);
+					reader.close();
+					httpsClient.getConnectionManager().shutdown();
 					Log.i(TAG, json.toString());
 					if ("1".equals(json.get("result").toString())) {
 						JsonObject obj = json.getAsJsonObject("response_data");
@@ -733,6 +734,8 @@ public class LSNotificationPreferenceActivity extends SherlockPreferenceActivity
 						BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
 						JsonParser parser = new JsonParser();
 						JsonObject json = (JsonObject)parser.parse(reader);
+						reader.close();
+						httpsClient.getConnectionManager().shutdown();
 						return json;
 					}
 				} catch (Exception e) {

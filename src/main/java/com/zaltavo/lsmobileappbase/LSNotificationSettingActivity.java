@@ -302,7 +302,8 @@ public class LSNotificationSettingActivity extends SherlockPreferenceActivity
                  HttpPost request = new HttpPost(url); 
                  List<NameValuePair> nameValuePairs = buildForPost(data);
                  request.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                 HttpResponse httpResponse = (new DefaultHttpClient()).execute(request);
+                 DefaultHttpClient client = new DefaultHttpClient();
+                 HttpResponse httpResponse = client.execute(request);
                  
                  InputStream in = httpResponse.getEntity().getContent();
                  if (in != null) {
@@ -310,6 +311,8 @@ public class LSNotificationSettingActivity extends SherlockPreferenceActivity
                 	
                 	JsonParser parser = new JsonParser();
           			JsonObject o = (JsonObject) parser.parse(reader);
+          			reader.close();
+          			client.getConnectionManager().shutdown();
           			if("1".equals(o.get("result").toString())) {          				
           				JsonObject obj = o.getAsJsonObject("response_data");
           				String sub_id = obj.get("subscription_id").toString();
@@ -451,13 +454,16 @@ public class LSNotificationSettingActivity extends SherlockPreferenceActivity
 	        	 
 	        	HttpPost url = params[0];
 	        	
-	        	HttpResponse httpResponse = (new DefaultHttpClient()).execute(url);
+	        	DefaultHttpClient client = new DefaultHttpClient();
+	        	HttpResponse httpResponse = client.execute(url);
 	        	
 	        	InputStream in = httpResponse.getEntity().getContent();
 	        	if(in != null) {            		
             		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
             		JsonParser parser = new JsonParser();
           			JsonObject o = (JsonObject) parser.parse(reader);
+          			reader.close();
+          			client.getConnectionManager().shutdown();
           			Log.i("Preference", o.toString());
           			if("1".equals(o.get("result").toString())) {
           				

@@ -383,18 +383,22 @@ public class PlayerPickerDialogPreference extends BaseDialogPreference
             if (running){
                 try {
                     HttpPost url = params[0];           
-                    HttpResponse response = new DefaultHttpClient().execute(url);
+                    DefaultHttpClient client = new DefaultHttpClient();
+                    HttpResponse response = client.execute(url);
                     InputStream stream = response.getEntity().getContent();
                     if (stream != null) {
                         BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
                         JsonParser parser = new JsonParser();
                         final JsonObject json = (JsonObject) parser.parse(reader);
+                        reader.close();
+                        client.getConnectionManager().shutdown();
                         Log.i("PlayerPickerDialogPreference", json.toString());
                         Gson gson = new Gson();
                         mPlayerList = gson.fromJson(json, PlayerListBean.class);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mPlayerList = null;
                 }
             }
 
@@ -405,6 +409,9 @@ public class PlayerPickerDialogPreference extends BaseDialogPreference
         protected void onPostExecute(Void result) {
             if (mLoadingDlg != null) mLoadingDlg.dismiss();
             super.onPostExecute(result);
+          if (mPlayerList == null) {
+             Toast.makeText(mContext, mContext.getString(R.string.networkErrorMsg), Toast.LENGTH_SHORT).show();
+          }
           mAdapter = new PlayerAdapter();
           if (mPlayerResult != null) {
              mPlayerResult.setAdapter(mAdapter);
@@ -496,6 +503,8 @@ public class PlayerPickerDialogPreference extends BaseDialogPreference
                      if (mPlayerNm != null)
                          setSummary(mPlayerNm);
                 }
+            } else {
+                Toast.makeText(mContext, mContext.getString(R.string.save_error_Msg), Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(result);
         }
@@ -691,6 +700,7 @@ public class PlayerPickerDialogPreference extends BaseDialogPreference
 					BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 					JsonParser parser = new JsonParser();
 					final JsonObject json = (JsonObject) parser.parse(reader);
+					reader.close();
 					System.out.println("Result : "+json.get("result").toString());
 					if ("1".equals(json.get("result").toString())) {
 						JsonObject obj  = json.getAsJsonObject("response_data");
@@ -703,6 +713,7 @@ public class PlayerPickerDialogPreference extends BaseDialogPreference
 						ret = false;
 					}
 				}
+				con.disconnect();
 			} catch (Exception e) {
 				Log.e(TAG, e.toString());
 				ret = false;

@@ -307,7 +307,8 @@ public class TeamPickerDialogPreference extends BaseDialogPreference implements 
 				try {
 					HttpPost url = params[0];
 					System.out.println("Teams Url : " +url);
-					HttpResponse response = new DefaultHttpClient()
+					DefaultHttpClient client = new DefaultHttpClient();
+					HttpResponse response = client
 							.execute(url);
 					InputStream in = response.getEntity().getContent();
 					if (in != null) {
@@ -316,6 +317,8 @@ public class TeamPickerDialogPreference extends BaseDialogPreference implements 
 						JsonParser parser = new JsonParser();
 						JsonObject jsonObject = (JsonObject) parser
 								.parse(reader);
+						reader.close();
+						client.getConnectionManager().shutdown();
 
 
 						Log.i("Preference", jsonObject.toString());
