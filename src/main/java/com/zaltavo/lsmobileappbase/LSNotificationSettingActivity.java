@@ -302,7 +302,8 @@ public class LSNotificationSettingActivity extends SherlockPreferenceActivity
                  HttpPost request = new HttpPost(url); 
                  List<NameValuePair> nameValuePairs = buildForPost(data);
                  request.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                 HttpResponse httpResponse = (new DefaultHttpClient()).execute(request);
+                 DefaultHttpClient client = new DefaultHttpClient();
+                 HttpResponse httpResponse = client.execute(request);
                  
                  InputStream in = httpResponse.getEntity().getContent();
                  if (in != null) {
@@ -310,6 +311,8 @@ public class LSNotificationSettingActivity extends SherlockPreferenceActivity
                 	
                 	JsonParser parser = new JsonParser();
           			JsonObject o = (JsonObject) parser.parse(reader);
+          			reader.close();
+          			client.getConnectionManager().shutdown();
           			if("1".equals(o.get("result").toString())) {          				
           				JsonObject obj = o.getAsJsonObject("response_data");
           				String sub_id = obj.get("subscription_id").toString();
@@ -330,9 +333,7 @@ public class LSNotificationSettingActivity extends SherlockPreferenceActivity
           			}         			
                  }
         	 }catch(Exception e) {
-        		if(mPrefs.getString("subscriber_id", null) != null) {
-                	mPrefs.edit().remove("subscriber_id").commit();
-                } 
+        		Log.e(TAG, "save failed", e);
         	}
         	 return returnVal;     
         }
@@ -453,13 +454,16 @@ public class LSNotificationSettingActivity extends SherlockPreferenceActivity
 	        	 
 	        	HttpPost url = params[0];
 	        	
-	        	HttpResponse httpResponse = (new DefaultHttpClient()).execute(url);
+	        	DefaultHttpClient client = new DefaultHttpClient();
+	        	HttpResponse httpResponse = client.execute(url);
 	        	
 	        	InputStream in = httpResponse.getEntity().getContent();
 	        	if(in != null) {            		
             		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
             		JsonParser parser = new JsonParser();
           			JsonObject o = (JsonObject) parser.parse(reader);
+          			reader.close();
+          			client.getConnectionManager().shutdown();
           			Log.i("Preference", o.toString());
           			if("1".equals(o.get("result").toString())) {
           				
@@ -489,9 +493,10 @@ public class LSNotificationSettingActivity extends SherlockPreferenceActivity
 	        	}
 	         } catch (Exception e) {
 	        	e.printStackTrace();
+	        	return null;
 	        }
 			
-			return "OK";
+			return mEntry != null ? "OK" : null;
 		}
 		
 		public List<Map.Entry<String, JsonElement>> sort(Set<Map.Entry<String, JsonElement>> set) {
@@ -516,7 +521,7 @@ public class LSNotificationSettingActivity extends SherlockPreferenceActivity
 		protected void onPostExecute(String result) {
 			
 			setSupportProgressBarIndeterminateVisibility(false);
-			mTeamPreference.setEnabled(true);
+			mTeamPreference.setEnabled(result != null);
 			if(mTeamPreference!=null && mTeamPreference.isEnabled()) {
 				mTeamPreference.setEntries(mEntry);
 				mTeamPreference.setEntryValues(mEntryValue);				
