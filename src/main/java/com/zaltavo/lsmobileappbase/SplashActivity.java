@@ -178,6 +178,7 @@ public class SplashActivity extends Activity implements
 			try {
 				configGCM();
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 
@@ -293,6 +294,7 @@ public class SplashActivity extends Activity implements
 		if (checkPlayServices()) {
 			final String registrationId = mPrefs.getString("registration_id", "");
 			init_registration_ID = registrationId;
+			regId = registrationId;
 		 subscriptId = PreferenceManager.getDefaultSharedPreferences(SplashActivity.this).getString("subscriber_id", "");
 		 System.out.println("Subs Id : "+subscriptId);
 			new Thread()
@@ -338,7 +340,7 @@ public class SplashActivity extends Activity implements
             }.start(); 
 		}
 		mAppState.initAlarmManager();
-		if (!regId.equals("") && regId != null) {
+		if (regId != null && !regId.equals("")) {
 			// Device is already registered on GCM, check server.
 			if (GCMRegistrar.isRegisteredOnServer(this.getApplication())) {
 				// Skips registration.
@@ -380,6 +382,9 @@ public class SplashActivity extends Activity implements
 
 				@Override
 				protected Void doInBackground(Void... params) {
+					// No registration id yet: the thread above registers it once it has one.
+					if (TextUtils.isEmpty(regId))
+						return null;
 					boolean registered =
 							ServerUtilities.register(context, regId);
 					// Registering with the app server failed,
@@ -843,9 +848,10 @@ public class SplashActivity extends Activity implements
 			String url = getResources().getString(R.string.noti_server_url);
 			HttpPost request = new HttpPost(url);
 			List<NameValuePair> nameValuePairs = buildForPost();
+			DefaultHttpClient httpClient = new DefaultHttpClient();
 			try {
 				request.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-				HttpResponse httpResponse = new DefaultHttpClient()
+				HttpResponse httpResponse = httpClient
 						.execute(request);
 				
 				InputStream stream = httpResponse.getEntity().getContent();
@@ -854,6 +860,7 @@ public class SplashActivity extends Activity implements
 							new InputStreamReader(stream));
 					JsonParser parser = new JsonParser(); 
 					JsonObject json = (JsonObject) parser.parse(reader);
+					reader.close();
 
 					if (json.get("result") != null) {
 						if ("1".equals(json.get("result").toString())) {
@@ -867,6 +874,8 @@ public class SplashActivity extends Activity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return null;
 		}
@@ -1009,8 +1018,9 @@ public class SplashActivity extends Activity implements
 	    protected String doInBackground(String... params) {
 
 	        HttpPost request = new HttpPost(params[0]);
+	        DefaultHttpClient httpClient = new DefaultHttpClient();
 	try {
-	    HttpResponse httpResponse = new DefaultHttpClient()
+	    HttpResponse httpResponse = httpClient
 				.execute(request);
 		
 		InputStream stream = httpResponse.getEntity().getContent();
@@ -1019,6 +1029,7 @@ public class SplashActivity extends Activity implements
 					new InputStreamReader(stream));
 			JsonParser parser = new JsonParser(); 
 			JsonObject json = (JsonObject) parser.parse(reader);
+			reader.close();
 			JsonObject newJO = json.getAsJsonObject("response_data");
 			String t = newJO.get("subscription_id").toString();
 			PreferenceManager.getDefaultSharedPreferences(SplashActivity.this)
@@ -1029,7 +1040,9 @@ public class SplashActivity extends Activity implements
 	    }
 	} catch (Exception e) {
 	        e.printStackTrace();
-	    } 
+	    } finally {
+	        httpClient.getConnectionManager().shutdown();
+	    }
 		return "";
 
 	}

@@ -3,12 +3,14 @@ package com.zaltavo.lsmobileappbase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.google.android.gcm.GCMRegistrar;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.zaltavo.lsmobileappbase.gcm.ServerUtilities;
 
 import java.util.Map;
@@ -64,8 +66,45 @@ public class PushRegistrationTest {
 	public void anErrorAnswerLeavesNoSubscriberId() throws Exception {
 		Context app = LSMobileApp.getInstance();
 		// without a registration id the server answers an error
-		ServerUtilities.register(app, "");
+		assertFalse(ServerUtilities.register(app, ""));
 		assertNull(PreferenceManager.getDefaultSharedPreferences(app).getString("subscriber_id", null));
 		assertFalse(GCMRegistrar.isRegisteredOnServer(app));
+	}
+
+	/** The server down at the first try: register tries again and succeeds; unregistering clears the server flag. */
+	@Test
+	public void registerRetriesWhileTheServerIsDownAndUnregisterClearsTheFlag() throws Exception {
+		Context app = LSMobileApp.getInstance();
+		StandInBackend.stop();
+		new Thread() {
+			public void run() {
+				try {
+					Thread.sleep(500);
+					AppRun.startBackend();
+				} catch (Exception e) {
+				}
+			}
+		}.start();
+		assertTrue(ServerUtilities.register(app, "APA91retry"));
+		assertTrue(GCMRegistrar.isRegisteredOnServer(app));
+		ServerUtilities.unregister(app, "APA91retry");
+		assertFalse(GCMRegistrar.isRegisteredOnServer(app));
+	}
+
+	/** A returning user whose server flag has lapsed: the splash registers the stored id on the server again. */
+	@Test
+	public void theSplashRegistersAReturningUserAgainWhenTheServerFlagLapsed() throws Exception {
+		final Context app = LSMobileApp.getInstance();
+		String registrationId = GoogleCloudMessaging.getInstance(app).register("sender");
+		app.getSharedPreferences(SplashActivity.PREFERENCE_KEY, Context.MODE_PRIVATE).edit()
+				.putString("registration_id", registrationId).commit();
+		assertTrue(ServerUtilities.register(app, registrationId));
+		GCMRegistrar.setRegisteredOnServer(app, false);
+		AppRun.startSplash();
+		AppRun.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return GCMRegistrar.isRegisteredOnServer(app);
+			}
+		});
 	}
 }

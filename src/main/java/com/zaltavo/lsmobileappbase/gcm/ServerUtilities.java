@@ -63,7 +63,7 @@ public final class ServerUtilities {
             try {
             boolean isPostSuccess = post(context, serverUrl, params);
             GCMRegistrar.setRegisteredOnServer(context, isPostSuccess);
-    		return true;
+    		return isPostSuccess;
             } catch (IOException e) {
                 if (i == MAX_ATTEMPTS) {
                     break;
@@ -99,8 +99,11 @@ public final class ServerUtilities {
         params.put("action", "unsubscribe");
         try {
             boolean isPostSuccess = post(context, serverUrl, params);
-            GCMRegistrar.setRegisteredOnServer(context, isPostSuccess);
-            String message = context.getString(R.string.server_unregistered);
+            if (isPostSuccess) {
+                GCMRegistrar.setRegisteredOnServer(context, false);
+            }
+            String message = isPostSuccess ? context.getString(R.string.server_unregistered)
+                    : context.getString(R.string.server_unregister_error, "response error");
             Log.i(TAG, message);            
         } catch (IOException e) {
             String message = context.getString(R.string.server_unregister_error, e.getMessage());
@@ -192,6 +195,8 @@ public final class ServerUtilities {
 	            throw new IOException("Post failed with error code " + status);
 	        }
 	        
+	    } catch (IOException e) {
+	    	throw e;
 	    } catch (Exception e) {
 	    	isPostSuccess = false;
 	    	e.printStackTrace();
