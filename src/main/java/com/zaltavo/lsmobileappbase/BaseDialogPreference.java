@@ -204,7 +204,6 @@ public class BaseDialogPreference extends DialogPreference implements FetchTeamI
 					while ((line = in.readLine()) != null){
 						buffer.append(line);
 					}
-					in.close();
 
 					System.out.println("Buffer : "+buffer);
 

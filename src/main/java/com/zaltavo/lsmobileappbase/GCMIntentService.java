@@ -167,7 +167,6 @@ public class GCMIntentService extends IntentService {
 				BufferedReader bufReader = new BufferedReader(new InputStreamReader(inputStream));
 				//最顶层的Json对象
 				JsonObject jsonObjRecv = (JsonObject) new JsonParser().parse(bufReader);
-				bufReader.close();
 				//得到Result项的值
 				String result = jsonObjRecv.get("result").toString();
 				if("1".equals(result)){

@@ -385,7 +385,6 @@ public class LSNotificationPreferenceActivity extends SherlockPreferenceActivity
 					BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
 					JsonParser parser = new JsonParser();
 					JsonObject json = (JsonObject)parser.parse(reader);
-					reader.close();
 					httpsClient.getConnectionManager().shutdown();
 					Log.i(TAG, json.toString());
 					if ("1".equals(json.get("result").toString())) {
@@ -734,7 +733,6 @@ public class LSNotificationPreferenceActivity extends SherlockPreferenceActivity
 						BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
 						JsonParser parser = new JsonParser();
 						JsonObject json = (JsonObject)parser.parse(reader);
-						reader.close();
 						httpsClient.getConnectionManager().shutdown();
 						return json;
 					}

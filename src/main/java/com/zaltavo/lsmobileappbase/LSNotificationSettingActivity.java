@@ -311,7 +311,6 @@ public class LSNotificationSettingActivity extends SherlockPreferenceActivity
                 	
                 	JsonParser parser = new JsonParser();
           			JsonObject o = (JsonObject) parser.parse(reader);
-          			reader.close();
           			client.getConnectionManager().shutdown();
           			if("1".equals(o.get("result").toString())) {          				
           				JsonObject obj = o.getAsJsonObject("response_data");
@@ -462,7 +461,6 @@ public class LSNotificationSettingActivity extends SherlockPreferenceActivity
             		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
             		JsonParser parser = new JsonParser();
           			JsonObject o = (JsonObject) parser.parse(reader);
-          			reader.close();
           			client.getConnectionManager().shutdown();
           			Log.i("Preference", o.toString());
           			if("1".equals(o.get("result").toString())) {

@@ -390,7 +390,6 @@ public class PlayerPickerDialogPreference extends BaseDialogPreference
                         BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
                         JsonParser parser = new JsonParser();
                         final JsonObject json = (JsonObject) parser.parse(reader);
-                        reader.close();
                         client.getConnectionManager().shutdown();
                         Log.i("PlayerPickerDialogPreference", json.toString());
                         Gson gson = new Gson();
@@ -700,7 +699,6 @@ public class PlayerPickerDialogPreference extends BaseDialogPreference
 					BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 					JsonParser parser = new JsonParser();
 					final JsonObject json = (JsonObject) parser.parse(reader);
-					reader.close();
 					System.out.println("Result : "+json.get("result").toString());
 					if ("1".equals(json.get("result").toString())) {
 						JsonObject obj  = json.getAsJsonObject("response_data");

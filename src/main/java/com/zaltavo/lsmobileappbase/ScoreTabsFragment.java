@@ -240,7 +240,6 @@ public class ScoreTabsFragment extends BaseFragment implements RadioGroup.OnChec
     @Override
     public void onStart() {
         super.onStart();
-        startTimer();
     }
 
     private void startTimer() {
@@ -359,8 +358,7 @@ public class ScoreTabsFragment extends BaseFragment implements RadioGroup.OnChec
         }
     }
 
-    @Override
-    public void onDestroy() {
+    public void onDestory() {
         super.onDestroy();
     }
 

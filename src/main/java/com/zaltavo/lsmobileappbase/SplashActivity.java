@@ -860,7 +860,6 @@ public class SplashActivity extends Activity implements
 							new InputStreamReader(stream));
 					JsonParser parser = new JsonParser(); 
 					JsonObject json = (JsonObject) parser.parse(reader);
-					reader.close();
 
 					if (json.get("result") != null) {
 						if ("1".equals(json.get("result").toString())) {
@@ -1029,7 +1028,6 @@ public class SplashActivity extends Activity implements
 					new InputStreamReader(stream));
 			JsonParser parser = new JsonParser(); 
 			JsonObject json = (JsonObject) parser.parse(reader);
-			reader.close();
 			JsonObject newJO = json.getAsJsonObject("response_data");
 			String t = newJO.get("subscription_id").toString();
 			PreferenceManager.getDefaultSharedPreferences(SplashActivity.this)

@@ -317,7 +317,6 @@ public class TeamPickerDialogPreference extends BaseDialogPreference implements 
 						JsonParser parser = new JsonParser();
 						JsonObject jsonObject = (JsonObject) parser
 								.parse(reader);
-						reader.close();
 						client.getConnectionManager().shutdown();
 
 

@@ -84,7 +84,6 @@ public class APIHelper {
 						new InputStreamReader(stream));
 				JsonParser parser = new JsonParser();
 				JsonObject jsonObj = (JsonObject) parser.parse(reader);
-				stream.close();
 				return gson.fromJson(jsonObj, clazz);
 			}
 			return null;

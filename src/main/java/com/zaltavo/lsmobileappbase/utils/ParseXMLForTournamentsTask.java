@@ -78,7 +78,6 @@ public class ParseXMLForTournamentsTask extends AsyncTask<String, Integer, Docum
 			            while ((line = in.readLine()) != null) {
 			            	buffer.append(line);
 			            }  
-			            in.close();
 			            
 				        dc = db.parse(new ByteArrayInputStream(buffer.toString().getBytes()));
 				        dc.getDocumentElement().normalize();

@@ -187,7 +187,6 @@ public class TournamentSelectorHelper {
                                 buffer.append(line);
 
                             }
-                            in.close();
 
 
 
