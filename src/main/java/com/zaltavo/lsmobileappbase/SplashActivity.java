@@ -134,7 +134,7 @@ public class SplashActivity extends Activity implements
 
 		mPrefs = getSharedPreferences(PREFERENCE_KEY, Context.MODE_PRIVATE);
 		mEditor = mPrefs.edit();
-		// Action 1 : Check for the first run and show the swipe tutorial
+		// Check for the first run and show the swipe tutorial
 
 		boolean firstLogin = mPrefs.getBoolean(FLAG_FIRST_LOGIN, true);
 		if (firstLogin) {
@@ -144,18 +144,18 @@ public class SplashActivity extends Activity implements
 			intent = new Intent(SplashActivity.this, GuideViewPagerActivity.class);
 			startActivity(intent);
 		} else {
-			// Action 2: Set the Splash Screen
+			// Set the Splash Screen
 			setSplashImage();
 
 			String urlPath = null;
-			Class c2 = BuildConfig.class;
+			Class buildConfigClass = BuildConfig.class;
 			try {
 
-				Field fatherField = c2.getField("IS_LIVE");
-				if (fatherField != null) {
-					fatherField.setAccessible(true);
-					boolean res = (Boolean) fatherField.get(c2.newInstance());
-					if (res) {
+				Field isLiveField = buildConfigClass.getField("IS_LIVE");
+				if (isLiveField != null) {
+					isLiveField.setAccessible(true);
+					boolean isLive = (Boolean) isLiveField.get(buildConfigClass.newInstance());
+					if (isLive) {
 						urlPath = getResources().getString(R.string.xmlFeed);
 					} else {
 						urlPath = getResources()
@@ -168,7 +168,7 @@ public class SplashActivity extends Activity implements
 			
 			// And parse the ConfigFile
 			
-			new PhaseXMLTask().execute(urlPath);
+			new ParseXMLTask().execute(urlPath);
 			
 			if (Utils.checkTournamentSel()) {
 				ParseXMLForTournamentsTask mParserTask = new ParseXMLForTournamentsTask(
@@ -497,7 +497,7 @@ public class SplashActivity extends Activity implements
 		return detector != null ? detector.onTouchEvent(me) : false;
 	}
 
-	private class PhaseXMLTask extends AsyncTask<String, Integer, Document> {
+	private class ParseXMLTask extends AsyncTask<String, Integer, Document> {
 
 		@Override
 		protected Document doInBackground(String... arg0) {
@@ -535,7 +535,7 @@ public class SplashActivity extends Activity implements
 		}
 
 		protected void onPostExecute(Document result) {
-			// Action 8 : It will Check weather the Document is Loaded Or Not..And Move further
+			// It will Check weather the Document is Loaded Or Not..And Move further
 			if (mInternetFail) {
 				if (SplashActivity.this == null
 						|| SplashActivity.this.isFinishing()) {
@@ -543,7 +543,7 @@ public class SplashActivity extends Activity implements
 				}
 				showErrorNotice(SplashActivity.this);
 			} else {
-				mXmlFeedInfo = phaseXML2Bean(result);
+				mXmlFeedInfo = parseXML2Bean(result);
 				mAppState.mXMLInfo=mXmlFeedInfo;
 				String splashUrlWithTimestamp = mXmlFeedInfo.getSplashImage();
 				if(splashUrlWithTimestamp != null)
@@ -584,9 +584,9 @@ public class SplashActivity extends Activity implements
 			}
 		}
 
-		private  LSMobileXMLFeedBean phaseXML2Bean(Document doc) {
+		private  LSMobileXMLFeedBean parseXML2Bean(Document doc) {
 			LSMobileXMLFeedBean bean = new LSMobileXMLFeedBean();
-			// Action 9 : Start Parsing the Document and Extracting Information from the XML Document
+			// Start Parsing the Document and Extracting Information from the XML Document
 			NodeList list = doc.getElementsByTagName("Configuration");
 			
 			Element element = (Element) list.item(0);
@@ -594,7 +594,7 @@ public class SplashActivity extends Activity implements
 				// 1 . configuration
 				NodeList versions = doc.getElementsByTagName("Configuration");
 				Element version = (Element) versions.item(0);
-				String v = ((Element) version).getAttribute("version");
+				String v = version.getAttribute("version");
 				if ("2.0".equals(v)) {
 					// splash
 					NodeList splashes = ((Element) version
@@ -606,7 +606,7 @@ public class SplashActivity extends Activity implements
 							String url = device.getAttribute("image");
 							String modify = device.getAttribute("lastmodifyed");
 							densityMap.put("default", url + "#" + modify);
-							NodeList orientations = ((Element) device)
+							NodeList orientations = device
 									.getElementsByTagName("Orientation");
 							boolean densityFound = false;
 
@@ -813,8 +813,7 @@ public class SplashActivity extends Activity implements
 				String dpi = dpiElement.getAttribute("name");
 				if (dpi.equals(DeviceInformation
 						.getDeviceDensity(getApplication()))) {
-					String imageUrl = dpiElement.getAttribute("image");
-					image = imageUrl;
+					image = dpiElement.getAttribute("image");
 					break;
 				}
 			}
@@ -920,7 +919,7 @@ public class SplashActivity extends Activity implements
 		return mPrefs;
 	}
 
-	private void lunchApp() {
+	private void launchApp() {
 		Log.e("Thread Status", splashTimer.getState().toString());
 		if (splashTimer.getState() == Thread.State.NEW) {
 			Intent intent = new Intent(SplashActivity.this, MainActivity.class);
@@ -973,7 +972,7 @@ public class SplashActivity extends Activity implements
 	@Override
 	public boolean onDown(MotionEvent e) {
 		
-		lunchApp();
+		launchApp();
 		return false;
 	}
 
@@ -1006,7 +1005,7 @@ public class SplashActivity extends Activity implements
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
 		
-		 lunchApp();
+		 launchApp();
       
 		return false;
 	}
@@ -1029,9 +1028,9 @@ public class SplashActivity extends Activity implements
 			JsonParser parser = new JsonParser(); 
 			JsonObject json = (JsonObject) parser.parse(reader);
 			JsonObject newJO = json.getAsJsonObject("response_data");
-			String t = newJO.get("subscription_id").toString();
+			String subscriptionId = newJO.get("subscription_id").toString();
 			PreferenceManager.getDefaultSharedPreferences(SplashActivity.this)
-					.edit().putString("subscriber_id", t).commit();
+					.edit().putString("subscriber_id", subscriptionId).commit();
 			
 			System.out.println("Response additional Logging : "+PreferenceManager.getDefaultSharedPreferences(SplashActivity.this).getString("subscriber_id", "0"));
 
@@ -1131,11 +1130,11 @@ public class SplashActivity extends Activity implements
 	}
 	private void checkForCrashes() {
 		try {
-			Class<?> forName = Class.forName("net.hockeyapp.android.CrashManager");
-			if (forName != null) {
-				Method method = forName.getMethod("register", Context.class,
+			Class<?> crashManagerClass = Class.forName("net.hockeyapp.android.CrashManager");
+			if (crashManagerClass != null) {
+				Method method = crashManagerClass.getMethod("register", Context.class,
 						String.class);
-				method.invoke(forName.newInstance(), SplashActivity.this,
+				method.invoke(crashManagerClass.newInstance(), SplashActivity.this,
 						getString(R.string.app_id));
 			}
 		} catch (Exception e) {
