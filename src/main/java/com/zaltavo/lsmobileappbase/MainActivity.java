@@ -37,7 +37,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
-import com.zaltavo.lsmobileappbase.beans.LSMobileRSSInfoBean;
+import com.actionbarsherlock.view.Window;
 import com.zaltavo.lsmobileappbase.beans.LSMobileXMLFeedBean;
 import com.zaltavo.lsmobileappbase.beans.LSTabInfoBean;
 import com.zaltavo.lsmobileappbase.beans.Tournament;
@@ -100,7 +100,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         // indeterminate progress feature
-        requestWindowFeature(5L);
+        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.activity_main);
 	    	
 		mAppState=(LSMobileApp)getApplication();
@@ -138,13 +138,13 @@ public class MainActivity extends SherlockFragmentActivity {
 				header.setLayoutParams(param);
 				mHeaderText=(TextView)header.findViewById(R.id.name);
 				
-				int index=mPref.getInt("tournament_id", -1);
+				int tournamentId=mPref.getInt("tournament_id", -1);
 				
-				if(index!=-1){
+				if(tournamentId!=-1){
 					boolean found=false;
 					for(int i=0;i<app.mTournamentsList.size();i++){
 						Tournament item=app.mTournamentsList.get(i);
-						if(item.getTournamentID()==index){
+						if(item.getTournamentID()==tournamentId){
 							mHeaderText.setText(item.getShortName());
 							found=true;
 							mSel=i;
@@ -241,7 +241,7 @@ public class MainActivity extends SherlockFragmentActivity {
   				mIndex=parent.getFlatListPosition(ExpandableListView.getPackedPositionForChild(groupPosition, childPosition));
   				LeftPanelListItem groupItem = mListItems.get(groupPosition);
 
-  				LeftPanelListItem listItem = (LeftPanelListItem) groupItem.getGroups().get(childPosition);
+  				LeftPanelListItem listItem = groupItem.getGroups().get(childPosition);
   				
   				TOP_FLAG=listItem.getName();
   				
@@ -257,9 +257,8 @@ public class MainActivity extends SherlockFragmentActivity {
   					String href;
   					
   					if(bTournamentSel){
-  						int id1=mPref.getInt("tournament_id", -1);
-  						if(id1!=-1){
-	  						int tourId=mPref.getInt("tournament_id", -1);
+  						int tourId=mPref.getInt("tournament_id", -1);
+  						if(tourId!=-1){
 	  						int leagueId=mPref.getInt("league_id", -1);
 	  						int seasonId=mPref.getInt("season_id", -1);
 	  						if(listItem.getId()==0){//score
@@ -291,7 +290,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	  								}
 	  								else if("rss".equals(tabBean.getMode())){
 	  									bundle=new Bundle();
-	  									String rssUrl =((LSMobileRSSInfoBean) tabBean.getRssList().get(0)).getHref();
+	  									String rssUrl =tabBean.getRssList().get(0).getHref();
 	  									bundle.putString("href", rssUrl);
 	  									fragment = new RSSListFragment();
 	  									fragment.setArguments(bundle);
@@ -335,7 +334,7 @@ public class MainActivity extends SherlockFragmentActivity {
   								else if("rss".equals(tabBean.getMode())){
   									bundle=new Bundle();
   									
-  									String rssUrl =((LSMobileRSSInfoBean) tabBean.getRssList().get(0)).getHref();
+  									String rssUrl =tabBean.getRssList().get(0).getHref();
   									
   									bundle.putString("href", rssUrl);
   									fragment = new RSSListFragment();
@@ -470,13 +469,11 @@ public class MainActivity extends SherlockFragmentActivity {
 	
 	//get the store 
 	private String getStoreFreqVal(){
-		String val=mPref.getString(UPDATE_FREQUENCY_KEY,getString(R.string.score_update_frequency_90)).substring(0, 4);
-		
-		return val;
+		return mPref.getString(UPDATE_FREQUENCY_KEY,getString(R.string.score_update_frequency_90)).substring(0, 4);
 	}
 	
 	//get default choice
-	private int setDefaultChoice(TextView tx,String[] names){
+	private int getDefaultChoice(TextView tx,String[] names){
 		String val =getStoreFreqVal();
 		
 		if(TextUtils.isEmpty(val))
@@ -498,7 +495,7 @@ public class MainActivity extends SherlockFragmentActivity {
     	String[] val=getResources().getStringArray(R.array.score_update_frequency_items);
     	
 
-    	int key=setDefaultChoice(view,val);
+    	int key=getDefaultChoice(view,val);
 
     	AlertDialog.Builder  builder =new  AlertDialog.Builder(this);  
         
@@ -517,12 +514,12 @@ public class MainActivity extends SherlockFragmentActivity {
 				
 				mEditor=mPref.edit();
 				
-				String[] mListItems=getResources().getStringArray(R.array.score_update_frequency_items);
+				String[] frequencyItems=getResources().getStringArray(R.array.score_update_frequency_items);
 				String val=null;
-				for(int i=0;i<mListItems.length;i++){
-					if(mListItems[i].equals(checkedItem)){
-						val=mListItems[i];
-						//Store the frequency choice to preference sharedpreferenction
+				for(int i=0;i<frequencyItems.length;i++){
+					if(frequencyItems[i].equals(checkedItem)){
+						val=frequencyItems[i];
+						//Store the frequency choice to the shared preferences
 						mEditor.putString(UPDATE_FREQUENCY_KEY, val).commit();
 						break;
 					}
