@@ -113,7 +113,7 @@ public class ScoreFragmentAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final GameDetailBean bean = (GameDetailBean) this.list.get(position);
+		final GameDetailBean bean = this.list.get(position);
 
 		if (bean != null) {
 			sendDataToScreen(bean,holder,false);
@@ -131,8 +131,8 @@ public class ScoreFragmentAdapter extends BaseAdapter {
 		buildPeriodsArea(bean,holder,isHeader);
 		
 		if(context.getString(R.string.flag_in_progress).equals(bean.getGame_status())) {
-			String period_num = bean.getGame_clock();
-			holder.getmGameStatus().setText(period_num);
+			String gameClock = bean.getGame_clock();
+			holder.getmGameStatus().setText(gameClock);
 		} else {
 			String gamestatus =bean.getGame_status().toUpperCase(Locale.getDefault());
 			holder.getmGameStatus().setText(gamestatus);
@@ -684,8 +684,8 @@ public class ScoreFragmentAdapter extends BaseAdapter {
 
 			String vPowerPlays = bean.getVisiting_power_plays();
 			holder.getmVisitingPowerPlays().setText(vPowerPlays);
-			String hHomePlays = bean.getHome_power_plays();
-			holder.getmHomePowerPlays().setText(hHomePlays);
+			String hPowerPlays = bean.getHome_power_plays();
+			holder.getmHomePowerPlays().setText(hPowerPlays);
 
 			String vShots = bean.getVisiting_shots();
 			holder.getmVisitingShots().setText(vShots);
@@ -856,7 +856,7 @@ public class ScoreFragmentAdapter extends BaseAdapter {
 			
 			if(vh.getmPeriodsLinearLayout().findViewById(R.id.ID_PERIODS_NORMAL) == null){
 				for (int i = 0; i < (detail.getPeriods()!=null ? detail.getPeriods().size() : Integer.valueOf(detail.getPeriod())); i++) {
-					PeriodDetailBean period = detail.getPeriods()!=null ? (PeriodDetailBean) detail.getPeriods().get(i) : null;
+					PeriodDetailBean period = detail.getPeriods()!=null ? detail.getPeriods().get(i) : null;
 					addPeriod(period,
 							visitingGoalPeriod[i], homeGoalPeriod[i],
 							period!=null ? period.getShort_name() : null,
