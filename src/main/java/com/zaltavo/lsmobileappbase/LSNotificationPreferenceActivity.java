@@ -75,7 +75,7 @@ public class LSNotificationPreferenceActivity extends SherlockPreferenceActivity
 	private PlayerPickerDialogPreference mPlayer1Preference;
 	private PlayerPickerDialogPreference mPlayer2Preference;
 
-	PreferenceManager mMmanager;
+	PreferenceManager mManager;
 
 	public SharedPreferences mPrefs;
 	public SharedPreferences.Editor edit;
@@ -84,7 +84,7 @@ public class LSNotificationPreferenceActivity extends SherlockPreferenceActivity
 
 	public boolean mIsSaveButtonClick = false;
 	
-    private AsyncTask<Void, Void, Void> GetRestisterTask;
+    private AsyncTask<Void, Void, Void> mRegisterTask;
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -115,7 +115,7 @@ public class LSNotificationPreferenceActivity extends SherlockPreferenceActivity
 			    finish();
 
 			} else if(mPrefs.getString("subscriber_id", "").equals("0")) {
-				GetRestisterTask = new AsyncTask<Void, Void, Void>() {
+				mRegisterTask = new AsyncTask<Void, Void, Void>() {
 					@Override
 	                protected Void doInBackground(Void... params) {
 	                    String regId = mPrefs.getString("registration_id", "");
@@ -148,10 +148,10 @@ public class LSNotificationPreferenceActivity extends SherlockPreferenceActivity
 					
 					@Override
 	                protected void onPostExecute(Void result) {
-						GetRestisterTask = null;
+						mRegisterTask = null;
 	                }
 				};
-				GetRestisterTask.execute(null, null, null);
+				mRegisterTask.execute(null, null, null);
 			}
 		} 
 		String flag = getResources().getString(R.string.league_flag);
@@ -162,10 +162,10 @@ public class LSNotificationPreferenceActivity extends SherlockPreferenceActivity
 			addPreferencesFromResource(R.xml.notification_team);
 		}
 
-		mMmanager = getPreferenceManager();
+		mManager = getPreferenceManager();
 		mAppState = LSMobileApp.getInstance();
 
-		mAlertCheck = (CheckBoxPreference) mMmanager.findPreference("noti5");
+		mAlertCheck = (CheckBoxPreference) mManager.findPreference("noti5");
 
 		mAlertCheck.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
@@ -180,8 +180,8 @@ public class LSNotificationPreferenceActivity extends SherlockPreferenceActivity
 		});
 
 		// Get preferences ready
-		mTimeSummary = (PreferenceScreen) mMmanager.findPreference("select times");
-		mTeamPreference = (TeamPickerDialogPreference) mMmanager.findPreference("noti0");
+		mTimeSummary = (PreferenceScreen) mManager.findPreference("select times");
+		mTeamPreference = (TeamPickerDialogPreference) mManager.findPreference("noti0");
 		
 	    ListView mListView = getListView();
 	    mListView.setOnTouchListener(new View.OnTouchListener() {
@@ -232,14 +232,14 @@ public class LSNotificationPreferenceActivity extends SherlockPreferenceActivity
 	    	}
 	    });
 		
-		mPlayer1Preference = (PlayerPickerDialogPreference) mMmanager.findPreference("noti8");
-		mPlayer2Preference = (PlayerPickerDialogPreference) mMmanager.findPreference("noti9");
+		mPlayer1Preference = (PlayerPickerDialogPreference) mManager.findPreference("noti8");
+		mPlayer2Preference = (PlayerPickerDialogPreference) mManager.findPreference("noti9");
 
-		mGoalNoti = (CheckBoxPreference) mMmanager.findPreference("noti1");
-		mEndPeriod = (CheckBoxPreference) mMmanager.findPreference("noti2");
-		mEndGame = (CheckBoxPreference) mMmanager.findPreference("noti3");
-		mLeaguePromt = (CheckBoxPreference) mMmanager.findPreference("noti4");
-		mTimerPreference = (LSTimerSliderDialogPreference) mMmanager.findPreference("noti7");
+		mGoalNoti = (CheckBoxPreference) mManager.findPreference("noti1");
+		mEndPeriod = (CheckBoxPreference) mManager.findPreference("noti2");
+		mEndGame = (CheckBoxPreference) mManager.findPreference("noti3");
+		mLeaguePromt = (CheckBoxPreference) mManager.findPreference("noti4");
+		mTimerPreference = (LSTimerSliderDialogPreference) mManager.findPreference("noti7");
 		
 		checkInit();
 		
@@ -266,7 +266,7 @@ public class LSNotificationPreferenceActivity extends SherlockPreferenceActivity
 
 	public boolean saveBtnClicked(View view){
 		boolean return_val;
-		if (Build.VERSION.SDK_INT < 11){
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 			AccountManager accountManager = AccountManager.get(getApplicationContext());
 			Account[] accounts = accountManager.getAccounts();
 			if(accounts==null || accounts.length < 1){
@@ -301,13 +301,11 @@ public class LSNotificationPreferenceActivity extends SherlockPreferenceActivity
 	}
 
 	private boolean checkAndExecuteTask() {
-		boolean return_val;
 		Save2ServerTask mTask;
 
 		mTask = new Save2ServerTask(this);
 		mTask.execute("");
-		return_val = true;
-		return return_val;
+		return true;
 	}
 
 
@@ -378,14 +376,14 @@ public class LSNotificationPreferenceActivity extends SherlockPreferenceActivity
 				HttpPost request = new HttpPost(url);
 				List<NameValuePair> nameValuePairs = buildForPost(data);
 				request.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-				HttpClient httpsClient = new DefaultHttpClient();
-				HttpResponse httpResponse = httpsClient.execute(request);
+				HttpClient httpClient = new DefaultHttpClient();
+				HttpResponse httpResponse = httpClient.execute(request);
 				InputStream stream = httpResponse.getEntity().getContent();
 				if (stream != null) {
 					BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
 					JsonParser parser = new JsonParser();
 					JsonObject json = (JsonObject)parser.parse(reader);
-					httpsClient.getConnectionManager().shutdown();
+					httpClient.getConnectionManager().shutdown();
 					Log.i(TAG, json.toString());
 					if ("1".equals(json.get("result").toString())) {
 						JsonObject obj = json.getAsJsonObject("response_data");
@@ -641,7 +639,7 @@ public class LSNotificationPreferenceActivity extends SherlockPreferenceActivity
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode == 0 && data != null) {
+		if(resultCode == RESULT_CANCELED && data != null) {
 			Bundle b = data.getExtras();
 			if(b != null && !b.isEmpty()) {
 				String timeSummary = b.getString("time");
@@ -726,14 +724,14 @@ public class LSNotificationPreferenceActivity extends SherlockPreferenceActivity
 					HttpPost request = new HttpPost(url);
 					List<NameValuePair> nameValuePairs = buildForPost(data);
 					request.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-					HttpClient httpsClient = new DefaultHttpClient();
-					HttpResponse httpResponse = httpsClient.execute(request);
+					HttpClient httpClient = new DefaultHttpClient();
+					HttpResponse httpResponse = httpClient.execute(request);
 					InputStream stream = httpResponse.getEntity().getContent();
 					if (stream != null) {
 						BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
 						JsonParser parser = new JsonParser();
 						JsonObject json = (JsonObject)parser.parse(reader);
-						httpsClient.getConnectionManager().shutdown();
+						httpClient.getConnectionManager().shutdown();
 						return json;
 					}
 				} catch (Exception e) {

@@ -61,7 +61,7 @@ public class LSNotificationSettingActivity extends SherlockPreferenceActivity
 	private CheckBoxPreference mAlertCheck;
 	private PreferenceScreen mTimeSummary;
 	LSMobileApp mAppState;
-	PreferenceManager mMmanager;
+	PreferenceManager mManager;
 	private String[] mEntry;
 	private String[] mEntryValue;
 	private SharedPreferences mPrefs;
@@ -83,23 +83,23 @@ public class LSNotificationSettingActivity extends SherlockPreferenceActivity
 			
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.titlebar);	
 		
-		mMmanager = getPreferenceManager(); 
+		mManager = getPreferenceManager(); 
 		 
-		mAppState = (LSMobileApp)LSMobileApp.getInstance();
+		mAppState = LSMobileApp.getInstance();
 		
 		
-		mAlertCheck = (CheckBoxPreference)mMmanager.findPreference("noti5");
-		mTimeSummary = (PreferenceScreen)mMmanager.findPreference("select times");
-		mTeamPreference = (ListPreference) mMmanager.findPreference("noti0");
-		mGoalNoti = (CheckBoxPreference) mMmanager.findPreference("noti1");
-		mEndPeriod = (CheckBoxPreference) mMmanager.findPreference("noti2");
-		mEndGame = (CheckBoxPreference) mMmanager.findPreference("noti3");
-		mLeaguePromt = (CheckBoxPreference) mMmanager.findPreference("noti4");		
+		mAlertCheck = (CheckBoxPreference)mManager.findPreference("noti5");
+		mTimeSummary = (PreferenceScreen)mManager.findPreference("select times");
+		mTeamPreference = (ListPreference) mManager.findPreference("noti0");
+		mGoalNoti = (CheckBoxPreference) mManager.findPreference("noti1");
+		mEndPeriod = (CheckBoxPreference) mManager.findPreference("noti2");
+		mEndGame = (CheckBoxPreference) mManager.findPreference("noti3");
+		mLeaguePromt = (CheckBoxPreference) mManager.findPreference("noti4");		
 		
 		mPrefs = PreferenceManager.getDefaultSharedPreferences(this);		
 		mPrefs.registerOnSharedPreferenceChangeListener(this);
 		  
-		mTimerPreference = (LSTimerSliderDialogPreference)mMmanager.findPreference("noti7");
+		mTimerPreference = (LSTimerSliderDialogPreference)mManager.findPreference("noti7");
 		
 		checkInit();
 		
@@ -166,7 +166,7 @@ public class LSNotificationSettingActivity extends SherlockPreferenceActivity
 	 
 	 public boolean saveBtnClicked(View v) {
 		boolean pass = true;
-		if(Build.VERSION.SDK_INT<11) {
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB) {
 			AccountManager aM = AccountManager.get(getApplicationContext());
 			Account[] accounts = aM.getAccounts();
 			if (accounts == null || accounts.length < 1) {
@@ -247,9 +247,8 @@ public class LSNotificationSettingActivity extends SherlockPreferenceActivity
     private void setSummary(int timeStarts, int timeEnd){
         
             Locale locale = Locale.getDefault();
-            String LL = locale.getLanguage();
-            boolean isFr = false;
-            isFr = (LL.toUpperCase()).startsWith("FR");
+            String language = locale.getLanguage();
+            boolean isFr = language.toUpperCase().startsWith("FR");
             
 	        String start = LSTimerSliderDialogPreference.showCorrectTime(timeStarts, isFr);
 	        String end = LSTimerSliderDialogPreference.showCorrectTime(timeEnd, isFr);
@@ -396,7 +395,7 @@ public class LSNotificationSettingActivity extends SherlockPreferenceActivity
         	setSupportProgressBarIndeterminateVisibility(false);
             if(result==null) {
                 if(mAppState == null) {
-                	mAppState = (LSMobileApp)LSMobileApp.getInstance();
+                	mAppState = LSMobileApp.getInstance();
                 }                                
                 Toast.makeText(context, getResources().getString(R.string.save_error_Msg), Toast.LENGTH_SHORT).show();
             }else{
@@ -469,8 +468,7 @@ public class LSNotificationSettingActivity extends SherlockPreferenceActivity
           				JsonObject teams = o.getAsJsonObject("teams");
           				Set<Map.Entry<String, JsonElement>> t = teams.entrySet();
           				
-          				List<Map.Entry<String, JsonElement>> newSet = new ArrayList<Map.Entry<String, JsonElement>>();
-          				newSet = sort(t);
+          				List<Map.Entry<String, JsonElement>> newSet = sort(t);
           				
           				mEntry = new String[newSet.size()];
             			
