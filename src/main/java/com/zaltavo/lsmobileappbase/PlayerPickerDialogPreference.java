@@ -99,7 +99,7 @@ public class PlayerPickerDialogPreference extends BaseDialogPreference
             return;
         }
         
-        boolean isPlayer1 = dispatchPlayer();
+        boolean isPlayer1 = isPlayer1Preference();
         if (mAdapter.getSelectedIndex() != -1) {
             PlayerInfoBean bean = (PlayerInfoBean) mAdapter.getItem(mAdapter.getSelectedIndex());
             mPlayerNm = bean.getFirst_name() + " " + bean.getLast_name();
@@ -144,10 +144,8 @@ public class PlayerPickerDialogPreference extends BaseDialogPreference
     }
    
     // The "noti8" preference holds player 1, any other key player 2
-    private boolean dispatchPlayer() {
-        String sharedPreferencesName = getKey();
-        boolean isPlayer1 = "noti8".equals(sharedPreferencesName);
-        return isPlayer1;
+    private boolean isPlayer1Preference() {
+        return "noti8".equals(getKey());
     }
 
     @Override
@@ -430,7 +428,7 @@ public class PlayerPickerDialogPreference extends BaseDialogPreference
     
     private String getPlayerId(){
        String playerId; 
-       boolean isPlayer1 = dispatchPlayer();
+       boolean isPlayer1 = isPlayer1Preference();
        
        if (isPlayer1) {
            playerId = getPreferenceManager().getSharedPreferences()
@@ -445,7 +443,7 @@ public class PlayerPickerDialogPreference extends BaseDialogPreference
        return mPlayerId;
     }
     
-    public Map<String, String> buildForPost(Boolean[] parmas){
+    public Map<String, String> buildForPost(Boolean[] params){
         Map<String, String> nameValuePairs = new HashMap<String, String>();
         // add the parameters
         String subscription_id = getPreferenceManager().getSharedPreferences().getString("subscriber_id", null);
@@ -458,7 +456,7 @@ public class PlayerPickerDialogPreference extends BaseDialogPreference
         }
         
         nameValuePairs.put("client_code", mContext.getString(R.string.app_name).toLowerCase());
-        if (!parmas[0]) {
+        if (!params[0]) {
             nameValuePairs.put("action", "unsubscribe_player");
             String saveId = getPreferenceManager().getSharedPreferences().getString(getKey(), null);
             if (saveId != null) {
@@ -538,7 +536,7 @@ public class PlayerPickerDialogPreference extends BaseDialogPreference
                 final Map<String, String> nameValuePairs = buildForPost(params);
                 try {
                    HttpURLConnection con = HttpRequestUtil.sendGetRequest(mContext, url, nameValuePairs, null);
-                   if (con != null && con.getResponseCode() == 200) {
+                   if (con != null && con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                        byte[] ret = InputStreamUtils.InputStreamTOByte(con.getInputStream());
                        String val = new String(ret);
                        JSONObject json;
@@ -549,7 +547,7 @@ public class PlayerPickerDialogPreference extends BaseDialogPreference
                                // un subscribe, remove the shared preference!
                                Log.i(TAG, "UnSubscirbe success");
                                getEditor().remove(getKey()).commit();
-                               boolean isPlayer1 = dispatchPlayer();
+                               boolean isPlayer1 = isPlayer1Preference();
                                if (isPlayer1) {
                                    // remove player1!!
                                    Log.i(TAG, "remove player1");
@@ -570,7 +568,7 @@ public class PlayerPickerDialogPreference extends BaseDialogPreference
                            } else {
                                // subscribe success.
                                res = "kSubscribe";
-                               boolean isPlayer1 = dispatchPlayer();
+                               boolean isPlayer1 = isPlayer1Preference();
 
                                System.out.println("Name: "+mPlayerNm+" ID : "+mPlayerId);
                                if (isPlayer1) {
@@ -694,7 +692,7 @@ public class PlayerPickerDialogPreference extends BaseDialogPreference
 			final String url = mContext.getString(R.string.noti_server_url);
 			try {
 				HttpURLConnection con = HttpRequestUtil.sendPostRequest(mContext, url, nameValuePairs, null);
-				if (con.getResponseCode() == 200) {
+				if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream is = con.getInputStream();
 					BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 					JsonParser parser = new JsonParser();

@@ -64,7 +64,7 @@ public class TeamPickerDialogPreference extends BaseDialogPreference implements 
 		super(context, attrs);
 		mContext = context;
 		sharedpref = SplashActivity.getInstance().getSharedPreferences(  
-				"LSMobile", 0); 
+				"LSMobile", Context.MODE_PRIVATE); 
 		mEditor = sharedpref.edit();
 
 	}
@@ -328,9 +328,7 @@ public class TeamPickerDialogPreference extends BaseDialogPreference implements 
 							Set<Map.Entry<String, JsonElement>> entrySet = jsonObject
 									.getAsJsonObject("teams").entrySet();
 
-							Set<java.util.Map.Entry<String, JsonElement>> set = entrySet;
-							List newSet = new ArrayList();
-							newSet = sort(set);
+							List newSet = sort(entrySet);
 
 							mEntry = new String[newSet.size()];
 							mEntryValue = new String[newSet.size()];
@@ -339,7 +337,7 @@ public class TeamPickerDialogPreference extends BaseDialogPreference implements 
 							while(i.hasNext()) {
 								java.util.Map.Entry<String, JsonElement> me =
 										(java.util.Map.Entry)i.next();
-								String key = (String) me.getKey();
+								String key = me.getKey();
 								mEntryValue[index] = key;
 								JsonElement jsonElement = me.getValue();
 								mEntry[index] = new String(jsonElement.getAsString().getBytes(
