@@ -68,7 +68,7 @@ public class ScoreTabsFragment extends BaseFragment implements RadioGroup.OnChec
     private ScoreFragmentAdapter mAdapter;
 
     /** whether the selected date is today */
-    private boolean mIsToady = false;
+    private boolean mIsToday = false;
 
     /** fav team game information bean */
     private GameDetailBean mFavBean = null;
@@ -83,7 +83,7 @@ public class ScoreTabsFragment extends BaseFragment implements RadioGroup.OnChec
     private String mDate;
 
     /** the selected date, kept across instance state */
-    private String requesetDate;
+    private String requestDate;
 
     /** the async task for json data*/
     private GetJsonDataTask mGetDataTask;
@@ -104,7 +104,7 @@ public class ScoreTabsFragment extends BaseFragment implements RadioGroup.OnChec
 
             switch (msg.what) {
                 case 1:
-                    if (mIsToady) {
+                    if (mIsToday) {
                         ScoreTabsFragment.this.requestData();
                     }
                     break;
@@ -150,7 +150,7 @@ public class ScoreTabsFragment extends BaseFragment implements RadioGroup.OnChec
         mFirstRadioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                creatRadioTabs((Date)mFirstRadioButton.getTag());
+                createRadioTabs((Date)mFirstRadioButton.getTag());
             };
         });
 
@@ -162,7 +162,7 @@ public class ScoreTabsFragment extends BaseFragment implements RadioGroup.OnChec
         mThirdRadioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                creatRadioTabs((Date)mThirdRadioButton.getTag());
+                createRadioTabs((Date)mThirdRadioButton.getTag());
             };
         });
         mGameListView = (ListView) view.findViewById(R.id.score_list);
@@ -176,12 +176,12 @@ public class ScoreTabsFragment extends BaseFragment implements RadioGroup.OnChec
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
-            requesetDate = savedInstanceState.getString("requesetDate");
+            requestDate = savedInstanceState.getString("requesetDate");
         }
-        if(requesetDate == null){
-            creatRadioTabs(new Date());
+        if(requestDate == null){
+            createRadioTabs(new Date());
         }else{
-            creatRadioTabs(DateUtils.getStringFromDate(requesetDate));
+            createRadioTabs(DateUtils.getStringFromDate(requestDate));
         }
         setHasOptionsMenu(true);
     }
@@ -207,8 +207,8 @@ public class ScoreTabsFragment extends BaseFragment implements RadioGroup.OnChec
         param.put("timestamp",timestamp);
         param.put("salt",salt);
         param.put("secret", secret);
-        String isTeamApp = getResources().getString(R.string.league_flag);
-        if ("0".equals(isTeamApp)) {
+        String leagueFlag = getResources().getString(R.string.league_flag);
+        if ("0".equals(leagueFlag)) {
             param.put("team_id",getResources().getString(R.string.team_id));
         }
         if(Utils.checkTournamentSel()){
@@ -243,7 +243,7 @@ public class ScoreTabsFragment extends BaseFragment implements RadioGroup.OnChec
     }
 
     private void startTimer() {
-        if (mIsToady) {
+        if (mIsToday) {
             mTask = new TimerTask() {
                 public void run() {
                     Message message = new Message();
@@ -251,10 +251,10 @@ public class ScoreTabsFragment extends BaseFragment implements RadioGroup.OnChec
                     mHandler.sendMessage(message);
                 }
             };
-            int inteval = getInterval();
+            int interval = getInterval();
             if (mTimer == null) {
                 mTimer = new Timer();
-                mTimer.schedule(mTask, inteval * 1000, inteval * 1000);
+                mTimer.schedule(mTask, interval * 1000, interval * 1000);
             }
         }
     }
@@ -307,8 +307,7 @@ public class ScoreTabsFragment extends BaseFragment implements RadioGroup.OnChec
      */
     private int getInterval() {
         SharedPreferences shared = getSherlockActivity().getSharedPreferences("LSMobile", Activity.MODE_PRIVATE);
-        int inteval = Integer.parseInt(shared.getString("Frequency", getString(R.string.score_update_frequency_90)).substring(0, 2).toString().trim());
-        return inteval;
+        return Integer.parseInt(shared.getString("Frequency", getString(R.string.score_update_frequency_90)).substring(0, 2).toString().trim());
     }
 
     /**
@@ -316,7 +315,7 @@ public class ScoreTabsFragment extends BaseFragment implements RadioGroup.OnChec
      *
      * @param date the date of the middle tab
      */
-    private void creatRadioTabs(Date date){
+    private void createRadioTabs(Date date){
         Date[] dates = DateUtils.getDate(date);
         String[] weeks =DateUtils.getWeeks(date);
         String[] days = DateUtils.getDays(date);
@@ -332,7 +331,7 @@ public class ScoreTabsFragment extends BaseFragment implements RadioGroup.OnChec
                     mSecondRadioButton.setText(content);
                     mSecondRadioButton.setTag(dates[i]);
                     mSecondRadioButton.setChecked(true);
-                    requesetDate = DateUtils.getStringFromDate(date);
+                    requestDate = DateUtils.getStringFromDate(date);
                     break;
                 case 2:
                     mThirdRadioButton.setText(content);
@@ -367,8 +366,8 @@ public class ScoreTabsFragment extends BaseFragment implements RadioGroup.OnChec
         private Map<String, String> mParams;
         private SherlockFragmentActivity mContext;
 
-        GetJsonDataTask(Map<String, String> prams, SherlockFragmentActivity context) {
-            mParams = prams;
+        GetJsonDataTask(Map<String, String> params, SherlockFragmentActivity context) {
+            mParams = params;
             mContext = context;
         }
 
@@ -393,7 +392,7 @@ public class ScoreTabsFragment extends BaseFragment implements RadioGroup.OnChec
             if (isrunning) {
                 try {
                     HttpURLConnection con = HttpRequestUtil.sendGetRequest(mContext, params[0], mParams, null);
-                    if (con.getResponseCode() == 200) {
+                    if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         is = con.getInputStream();
                         if ( is != null ) {
 
@@ -470,8 +469,8 @@ public class ScoreTabsFragment extends BaseFragment implements RadioGroup.OnChec
     private GameDetailBean getFavTeamBean(Context context) {
         String favTeam = getFavTeamCode(context);
         GameDetailBean favTeamBean = null;
-        String isTeamApp = context.getResources().getString(R.string.league_flag);
-        if (favTeam != null && "1".equals(isTeamApp)) {
+        String leagueFlag = context.getResources().getString(R.string.league_flag);
+        if (favTeam != null && "1".equals(leagueFlag)) {
             for (GameDetailBean bean : mGameResult.getGame()) {
                 if (favTeam.equals(bean.getVisiting_team())
                         || favTeam.equals(bean.getHome_team())) {
@@ -536,7 +535,7 @@ public class ScoreTabsFragment extends BaseFragment implements RadioGroup.OnChec
             if( checkedId == R.id.radio_button1){
                 Date day = (Date)mSecondRadioButton.getTag();
                 mDate = DateUtils.getStringFromDate(day);
-                mIsToady = DateUtils.isOneDay(day);
+                mIsToday = DateUtils.isOneDay(day);
                 requestData();
             }
     }
@@ -544,6 +543,6 @@ public class ScoreTabsFragment extends BaseFragment implements RadioGroup.OnChec
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("requesetDate", requesetDate);
+        outState.putString("requesetDate", requestDate);
     }
 }
