@@ -58,7 +58,7 @@ public class BaseDialogPreference extends DialogPreference implements FetchTeamI
         mContext = context;
         mAttrs = attrs;
         
-        mPrefs = SplashActivity.getInstance().getSharedPreferences("LSMobile", 0);
+        mPrefs = SplashActivity.getInstance().getSharedPreferences(PREFERENCE_KEY, Context.MODE_PRIVATE);
         mEditor = mPrefs.edit();
     }
  
@@ -150,7 +150,7 @@ public class BaseDialogPreference extends DialogPreference implements FetchTeamI
     	}
     	
     	protected void onPreExecute() {
-    		if(!HttpRequestUtil.isConnnected(mContext, true)) {
+    		if(!HttpRequestUtil.isConnected(mContext, true)) {
     			isRunning = false;
     			cancel(true);
     		}
@@ -167,7 +167,7 @@ public class BaseDialogPreference extends DialogPreference implements FetchTeamI
 				if(!isRunning)
 					return dc;
 
-				if(!HttpRequestUtil.isConnnected(mContext, true)) {
+				if(!HttpRequestUtil.isConnected(mContext, true)) {
 	    			return dc;
 	    		}
 

@@ -122,19 +122,19 @@ public class PlayerPickerDialogPreference extends BaseDialogPreference
             // Without a subscription id the device has to subscribe again before a player can be subscribed
             String subscription_id = getPreferenceManager().getSharedPreferences().getString("subscriber_id", null);
             if (subscription_id == null) {
-                if (HttpRequestUtil.isConnnected(mContext, true)) {
+                if (HttpRequestUtil.isConnected(mContext, true)) {
                     new ReSubscribeAsyncTask().execute();
                     return;
                 }
             } else {
                 String saveId = getPreferenceManager().getSharedPreferences().getString(getKey(), null);
                 if (saveId == null) {
-                    if (HttpRequestUtil.isConnnected(mContext, true)) {
+                    if (HttpRequestUtil.isConnected(mContext, true)) {
                         new SubscribePlayersAsyncTask().execute(buildSubscribeParam(true, false));
                         return;
                     }
                 } else if (!saveId.equals(mPlayerId)) {
-                    if (HttpRequestUtil.isConnnected(mContext, true)) {
+                    if (HttpRequestUtil.isConnected(mContext, true)) {
                         new SubscribePlayersAsyncTask().execute(buildSubscribeParam(false, true));
                         return;
                     }
@@ -213,7 +213,7 @@ public class PlayerPickerDialogPreference extends BaseDialogPreference
                     }
                     try {
                         request.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
-                        if (HttpRequestUtil.isConnnected(mContext,true)) {
+                        if (HttpRequestUtil.isConnected(mContext,true)) {
                             System.out.println("URL in <<PlayerPickerDialogPreference>> :"+request);
                             new FetchPlayersAsyncTask().execute(request);
                         }
@@ -492,7 +492,7 @@ public class PlayerPickerDialogPreference extends BaseDialogPreference
                     // un subscribe!!!!
                     setSummary(R.string.none);
                 } else if (result.equals("kSubscribeAfterUnsubscribe")) {
-                    if (HttpRequestUtil.isConnnected(mContext, true)) {
+                    if (HttpRequestUtil.isConnected(mContext, true)) {
                         new SubscribePlayersAsyncTask().execute(buildSubscribeParam(true, false));
                     }
                 } else if (result.equals("kSubscribe")) {
@@ -619,7 +619,7 @@ public class PlayerPickerDialogPreference extends BaseDialogPreference
                     Log.i(TAG, "Long click");
                     String playerId = getPlayerId();
                     if (playerId != null) {
-                        if (HttpRequestUtil.isConnnected(mContext, true)) {
+                        if (HttpRequestUtil.isConnected(mContext, true)) {
                             new SubscribePlayersAsyncTask().execute(buildSubscribeParam(false, false));
                         }
                     }
@@ -645,7 +645,7 @@ public class PlayerPickerDialogPreference extends BaseDialogPreference
                 public void onClick(DialogInterface dialog, int which) {
                     String playerId = getPlayerId();
                     if (playerId != null) {
-                        if (HttpRequestUtil.isConnnected(mContext,true)) {
+                        if (HttpRequestUtil.isConnected(mContext,true)) {
                             new SubscribePlayersAsyncTask().execute(buildSubscribeParam(false, false));
                         }
                     }
@@ -662,7 +662,7 @@ public class PlayerPickerDialogPreference extends BaseDialogPreference
 		 @Override
 			protected void onPostExecute(Boolean result) {
 			    if (result == true) {
-			    	if (HttpRequestUtil.isConnnected(mContext, true)) {
+			    	if (HttpRequestUtil.isConnected(mContext, true)) {
                         new SubscribePlayersAsyncTask().execute(buildSubscribeParam(true, false));
                     }
 			    } else {

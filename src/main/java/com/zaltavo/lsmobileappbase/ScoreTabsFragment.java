@@ -374,7 +374,7 @@ public class ScoreTabsFragment extends BaseFragment implements RadioGroup.OnChec
         @Override
         protected void onPreExecute() {
             mContext.setSupportProgressBarIndeterminateVisibility(true);
-            if (!HttpRequestUtil.isConnnected(mContext, true)) {
+            if (!HttpRequestUtil.isConnected(mContext, true)) {
                 cancel(true);
                 mContext.setSupportProgressBarIndeterminateVisibility(false);
             }

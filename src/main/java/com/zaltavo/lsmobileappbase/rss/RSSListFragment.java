@@ -141,7 +141,7 @@ public class RSSListFragment extends BaseFragment
 		
 		@Override
 		protected void onPreExecute() {
-			if(!HttpRequestUtil.isConnnected(getActivity(), true))
+			if(!HttpRequestUtil.isConnected(getActivity(), true))
 			{
 				cancel(true);
 			}

@@ -34,9 +34,9 @@ public class APIHelper {
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(is));
 				JsonParser parser = new JsonParser();
-				JsonObject jsonObjModify = ((JsonObject) parser.parse(reader))
+				JsonObject gamesJson = ((JsonObject) parser.parse(reader))
 						.getAsJsonObject("games");
-				return gson.fromJson(jsonObjModify, clazz);
+				return gson.fromJson(gamesJson, clazz);
 			} finally {
 				is.close();
 			}
@@ -66,9 +66,9 @@ public class APIHelper {
 
 	public static <T> T getDataFromServer(Context context, Class<T> clazz) throws Exception {
         DefaultHttpClient httpClient = new DefaultHttpClient();
-		URL url1 = new URL(SERVER_URL);
-		URI uri = new URI(url1.getProtocol(), url1.getHost(), url1.getPath(),
-				url1.getQuery(), null);
+		URL url = new URL(SERVER_URL);
+		URI uri = new URI(url.getProtocol(), url.getHost(), url.getPath(),
+				url.getQuery(), null);
 
 		// Prepare a request object
 		HttpGet method = new HttpGet(uri);
@@ -123,7 +123,7 @@ public class APIHelper {
 		return retStr;
 	}
 
-	public static String convertStreamToString2(BufferedReader reader) {
+	public static String convertReaderToString(BufferedReader reader) {
 		StringBuilder sb = new StringBuilder();
 		String line = null;
 		try {

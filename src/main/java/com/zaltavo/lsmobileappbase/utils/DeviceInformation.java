@@ -16,39 +16,37 @@ public class DeviceInformation {
     public static int mScreenHeight = 0;
 
     public static String getDeviceDensity(Context ctx) {
-        DisplayMetrics metrics = new DisplayMetrics();
-
         int mDensity = ctx.getApplicationContext().getResources().getDisplayMetrics().densityDpi;
-        String mdesnityName;
-        if (mDensity <= 120 && mDensity >= 0) {
-            mdesnityName = "ldpi";
-        } else if (120 < mDensity && mDensity <= 160) {
-            mdesnityName = "mdpi";
-        } else if (160 < mDensity && mDensity <= 240) {
-            mdesnityName = "hdpi";
-        } else if (240 < mDensity && mDensity <= 320) {
-            mdesnityName = "xhdpi";
+        String densityName;
+        if (mDensity <= DisplayMetrics.DENSITY_LOW && mDensity >= 0) {
+            densityName = "ldpi";
+        } else if (DisplayMetrics.DENSITY_LOW < mDensity && mDensity <= DisplayMetrics.DENSITY_MEDIUM) {
+            densityName = "mdpi";
+        } else if (DisplayMetrics.DENSITY_MEDIUM < mDensity && mDensity <= DisplayMetrics.DENSITY_HIGH) {
+            densityName = "hdpi";
+        } else if (DisplayMetrics.DENSITY_HIGH < mDensity && mDensity <= DisplayMetrics.DENSITY_XHIGH) {
+            densityName = "xhdpi";
         } else {
-            mdesnityName = "xxhdpi";
+            densityName = "xxhdpi";
         }
-        return mdesnityName;
+        return densityName;
     }
 
     public static String getCurrentLangCode() {
-    	String locale = Locale.getDefault().getLanguage();
+    	String language = Locale.getDefault().getLanguage();
 
-        boolean isFr = locale.toUpperCase().startsWith("FR");
+        boolean isFr = language.toUpperCase().startsWith("FR");
         return isFr ? "fr" : "en";
     }
         
     public static String getCurrentLangId() {
-    	String locale = Locale.getDefault().getLanguage();
+    	String language = Locale.getDefault().getLanguage();
 
-        boolean isFr = locale.toUpperCase().startsWith("FR");
+        boolean isFr = language.toUpperCase().startsWith("FR");
         return isFr ? "2" : "1";
     }
     
-    @TargetApi(13)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     public static int getScreenWidth(Context mContext) {
 
         int mScreenWidthTemp = 0;
@@ -56,7 +54,7 @@ public class DeviceInformation {
                 Context.WINDOW_SERVICE);
         Display mDisplay = wm.getDefaultDisplay();
 
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             mDisplay.getSize(size);
             mScreenWidthTemp = size.x;
@@ -69,7 +67,6 @@ public class DeviceInformation {
 
 
     public static float getScale(Context context) {
-        float scale = context.getResources().getDisplayMetrics().density;
-        return scale;
+        return context.getResources().getDisplayMetrics().density;
     }
 }

@@ -14,15 +14,13 @@ public class EncryptUtils {
 	}
 
 	public static String getEncryptSalt(String salt) {
-		String temp = doMD5(salt).subSequence(0, 24).toString();
-		return temp;
+		return doMD5(salt).subSequence(0, 24).toString();
 	}
 	
 	/* secret = MD5(clientCode + "+" + timestamp + "+" + encryptSalt) */
 	public static String getSecret(String clientCode, String timestamp, String encryptsalt) {
 		String join = clientCode + "+" + timestamp + "+" + encryptsalt;
-		String secret = doMD5(join);
-		return secret;
+		return doMD5(join);
 	}
 
 	public static String doMD5(String input) {

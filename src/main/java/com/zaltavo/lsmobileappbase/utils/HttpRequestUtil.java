@@ -26,7 +26,7 @@ public class HttpRequestUtil {
      *
      * @param showMsg tell the user (network error toast) when there is none
      */
-    public static boolean isConnnected(final Context context, boolean showMsg) {
+    public static boolean isConnected(final Context context, boolean showMsg) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         boolean connected = info != null && info.isConnected();

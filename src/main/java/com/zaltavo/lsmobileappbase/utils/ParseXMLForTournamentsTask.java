@@ -46,7 +46,7 @@ public class ParseXMLForTournamentsTask extends AsyncTask<String, Integer, Docum
 	@Override
 	protected void onPreExecute()
 	{
-		if(!HttpRequestUtil.isConnnected(mContext, true)) {
+		if(!HttpRequestUtil.isConnected(mContext, true)) {
 			isRunning = false;
 			cancel(true);
 		}
@@ -60,7 +60,7 @@ public class ParseXMLForTournamentsTask extends AsyncTask<String, Integer, Docum
 		HttpURLConnection con = null;
 		try
 		{
-			if(isRunning && HttpRequestUtil.isConnnected(mContext, true)) {
+			if(isRunning && HttpRequestUtil.isConnected(mContext, true)) {
 			    DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			    dbf.setExpandEntityReferences(false);
 			    DocumentBuilder db = dbf.newDocumentBuilder();
@@ -120,49 +120,49 @@ public class ParseXMLForTournamentsTask extends AsyncTask<String, Integer, Docum
 					NodeList childs = tsElement.getChildNodes();
 					for(int m=0; m<childs.getLength(); m++) {
 						if(childs.item(m).getNodeType() == Node.ELEMENT_NODE) {
-							Element childElement1 = (Element) childs.item(m);
-							if("tournamentName".equals(childElement1.getNodeName())) {
-								NodeList tsChilds = childElement1.getChildNodes();
+							Element childElement = (Element) childs.item(m);
+							if("tournamentName".equals(childElement.getNodeName())) {
+								NodeList tsChilds = childElement.getChildNodes();
 								for(int y=0; y<tsChilds.getLength(); y++) {
 									if(tsChilds.item(y).getNodeType() == Node.ELEMENT_NODE) {
-										Element childElement = (Element) tsChilds.item(y);
-										if("en".equals(childElement.getNodeName()) && (childElement.getFirstChild()) != null) {
-											t.setName_En(childElement.getFirstChild().getNodeValue());
+										Element langElement = (Element) tsChilds.item(y);
+										if("en".equals(langElement.getNodeName()) && (langElement.getFirstChild()) != null) {
+											t.setName_En(langElement.getFirstChild().getNodeValue());
 										}
-										else if("fr".equals(childElement.getNodeName()) && (childElement.getFirstChild()) != null) {
-											t.setName_Fr(childElement.getFirstChild().getNodeValue());
+										else if("fr".equals(langElement.getNodeName()) && (langElement.getFirstChild()) != null) {
+											t.setName_Fr(langElement.getFirstChild().getNodeValue());
 										}
 									}
 								}
 							}
-							else if("tournamentID".equals(childElement1.getNodeName()) && (childElement1.getFirstChild()) != null) {
-								t.setTournamentID(Integer.valueOf(childElement1.getFirstChild().getNodeValue()));
+							else if("tournamentID".equals(childElement.getNodeName()) && (childElement.getFirstChild()) != null) {
+								t.setTournamentID(Integer.valueOf(childElement.getFirstChild().getNodeValue()));
 								System.out.println("TT Value Set");
 							}
-							else if("seasonID".equals(childElement1.getNodeName()) && (childElement1.getFirstChild()) != null) {
-								t.setSeasonID(Integer.valueOf(childElement1.getFirstChild().getNodeValue()));
+							else if("seasonID".equals(childElement.getNodeName()) && (childElement.getFirstChild()) != null) {
+								t.setSeasonID(Integer.valueOf(childElement.getFirstChild().getNodeValue()));
 								System.out.println("SS Value Set");
 							}
-							else if("leagueID".equals(childElement1.getNodeName()) && (childElement1.getFirstChild()) != null) {
-								t.setLeagueId(Integer.valueOf(childElement1.getFirstChild().getNodeValue()));
+							else if("leagueID".equals(childElement.getNodeName()) && (childElement.getFirstChild()) != null) {
+								t.setLeagueId(Integer.valueOf(childElement.getFirstChild().getNodeValue()));
 								System.out.println("LL Value Set");
 							}
-							else if("startDate".equals(childElement1.getNodeName()) && (childElement1.getFirstChild()) != null) {
-								t.setStartDate(childElement1.getFirstChild().getNodeValue());
+							else if("startDate".equals(childElement.getNodeName()) && (childElement.getFirstChild()) != null) {
+								t.setStartDate(childElement.getFirstChild().getNodeValue());
 							}
-							else if("endDate".equals(childElement1.getNodeName()) && (childElement1.getFirstChild()) != null) {
-								t.setEndDate(childElement1.getFirstChild().getNodeValue());
+							else if("endDate".equals(childElement.getNodeName()) && (childElement.getFirstChild()) != null) {
+								t.setEndDate(childElement.getFirstChild().getNodeValue());
 							}
-							else if("tournamentShortName".equals(childElement1.getNodeName())) {
-								NodeList tsChilds = childElement1.getChildNodes();
+							else if("tournamentShortName".equals(childElement.getNodeName())) {
+								NodeList tsChilds = childElement.getChildNodes();
 								for(int y=0; y<tsChilds.getLength(); y++) {
 									if(tsChilds.item(y).getNodeType() == Node.ELEMENT_NODE) {
-										Element childElement = (Element) tsChilds.item(y);
-										if("en".equals(childElement.getNodeName()) && (childElement.getFirstChild()) != null) {
-											t.setShortNameEn(childElement.getFirstChild().getNodeValue());
+										Element langElement = (Element) tsChilds.item(y);
+										if("en".equals(langElement.getNodeName()) && (langElement.getFirstChild()) != null) {
+											t.setShortNameEn(langElement.getFirstChild().getNodeValue());
 										}
-										else if("fr".equals(childElement.getNodeName()) && (childElement.getFirstChild()) != null) {
-											t.setShortNameFr(childElement.getFirstChild().getNodeValue());
+										else if("fr".equals(langElement.getNodeName()) && (langElement.getFirstChild()) != null) {
+											t.setShortNameFr(langElement.getFirstChild().getNodeValue());
 										}
 									}
 								}

@@ -117,7 +117,7 @@ public class TournamentSelectorHelper {
 
         protected void onPreExecute() {
 
-            if (!HttpRequestUtil.isConnnected(mContext, true)) {
+            if (!HttpRequestUtil.isConnected(mContext, true)) {
                 isRunning = false;
                 cancel(true);
             }
@@ -134,7 +134,7 @@ public class TournamentSelectorHelper {
             HttpURLConnection con = null;
             try {
 
-                if (isRunning && HttpRequestUtil.isConnnected(mContext, true)) {
+                if (isRunning && HttpRequestUtil.isConnected(mContext, true)) {
 
                     DocumentBuilderFactory dbf =
                             DocumentBuilderFactory.newInstance();
@@ -246,22 +246,22 @@ public class TournamentSelectorHelper {
 
                                     for (int y = 0; y < tsChilds.getLength(); y++) {
                                         if (tsChilds.item(y).getNodeType() == Node.ELEMENT_NODE) {
-                                            Element childElement2 = (Element) tsChilds
+                                            Element langElement = (Element) tsChilds
                                                     .item(y);
 
-                                            if ("en".equals(childElement2
+                                            if ("en".equals(langElement
                                                     .getNodeName())
-                                                    && childElement2.getFirstChild() != null)
+                                                    && langElement.getFirstChild() != null)
 
-                                                t.setName_En(childElement2
+                                                t.setName_En(langElement
                                                         .getFirstChild()
                                                         .getNodeValue());
-                                            else if ("fr".equals(childElement2
+                                            else if ("fr".equals(langElement
                                                     .getNodeName())
-                                                    && childElement2.getFirstChild() != null)
+                                                    && langElement.getFirstChild() != null)
 
 
-                                                t.setName_Fr(childElement2
+                                                t.setName_Fr(langElement
                                                         .getFirstChild()
                                                         .getNodeValue());
                                         }
@@ -305,15 +305,15 @@ public class TournamentSelectorHelper {
 
                                         if (tsChilds.item(y).getNodeType() == Node.ELEMENT_NODE) {
 
-                                            Element childElement3 = (Element) tsChilds.item(y);
+                                            Element langElement = (Element) tsChilds.item(y);
 
-                                            if ("en".equals(childElement3.getNodeName()) && childElement3.getFirstChild() != null) {
+                                            if ("en".equals(langElement.getNodeName()) && langElement.getFirstChild() != null) {
 
-                                                t.setShortNameEn(childElement3.getFirstChild().getNodeValue());
+                                                t.setShortNameEn(langElement.getFirstChild().getNodeValue());
 
-                                            } else if ("fr".equals(childElement3.getNodeName()) && childElement3.getFirstChild() != null) {
+                                            } else if ("fr".equals(langElement.getNodeName()) && langElement.getFirstChild() != null) {
 
-                                                t.setShortNameFr(childElement3.getFirstChild().getNodeValue());
+                                                t.setShortNameFr(langElement.getFirstChild().getNodeValue());
                                             }
                                         }
 

@@ -15,10 +15,7 @@ public class Utils {
             Field field = build.getField("TournamentSel");
             if (null != field) {
                 field.setAccessible(true);
-                boolean isChecked = (boolean) field.get(build.newInstance());
-
-
-                return isChecked;
+                return (boolean) field.get(build.newInstance());
             }
 
 
