@@ -215,7 +215,7 @@ public class GCMIntentService extends IntentService {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// 循环添加notification
 		for (int i = 0; i < notiJSON.getNotifications().size(); i++) {
-			LSNotification bean = (LSNotification) notiJSON.getNotifications().get(i);
+			LSNotification bean = notiJSON.getNotifications().get(i);
 			NotificationDetails notiDetails = bean.getPayload();
 			Log.i(TAG, bean.convertUTC2LocalTime(bean.getTs()).toString());
 			String title = notiDetails.getTitle();
@@ -270,9 +270,9 @@ public class GCMIntentService extends IntentService {
 				timeEnd -= 24;
 			}
 			// Formatter for current date
-			SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
+			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
 			// 记录当前时间
-			Log.i(TAG, "current date:" + formatter1.format(new Date()));
+			Log.i(TAG, "current date:" + formatter.format(new Date()));
 			int currHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 			Log.i(TAG, "current hour:" + currHour);
 
