@@ -54,7 +54,7 @@ public class LSMobileApp extends Application {
             intent.setAction("com.zaltavo.lsmobile");
         	mPendingIntent = PendingIntent.getBroadcast(LSMobileApp.this, 0, intent, 0);  
             // start right away, then repeat every hour
-            mAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, 0, 1000 * 60 * 60, mPendingIntent);
+            mAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, 0, AlarmManager.INTERVAL_HOUR, mPendingIntent);
             registerReceiver(new GCMIntentService().alarmReceiver, new IntentFilter("com.zaltavo.lsmobile"));
         }
     }

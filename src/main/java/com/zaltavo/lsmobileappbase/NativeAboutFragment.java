@@ -60,14 +60,14 @@ public class NativeAboutFragment extends BaseFragment {
 
 		TelephonyManager tm = (TelephonyManager) getSherlockActivity().getSystemService(Context.TELEPHONY_SERVICE);
 
-		String deviceid = getDeviceName();
-		mHardwareModel.setText(deviceid);
+		String deviceName = getDeviceName();
+		mHardwareModel.setText(deviceName);
 
 		String carrier = tm.getNetworkOperatorName();
 		mCarrier.setText(carrier);
 
-		String sdk = Build.VERSION.RELEASE;
-		mOSVersion.setText(sdk);
+		String osVersion = Build.VERSION.RELEASE;
+		mOSVersion.setText(osVersion);
 		try {
 			PackageInfo pInfo = getSherlockActivity().getPackageManager().getPackageInfo(getSherlockActivity().getPackageName(), 0);
 			String version = pInfo.versionName;

@@ -34,8 +34,6 @@ public class LSNotification {
 		c.setTimeInMillis(1000*timestamp);
 		simpleDateFormat.setTimeZone(TimeZone.getDefault());
 		
-		String date = simpleDateFormat.format(c.getTime());
-		
-		return date;
+		return simpleDateFormat.format(c.getTime());
 	    }
 }

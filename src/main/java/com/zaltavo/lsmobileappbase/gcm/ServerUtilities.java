@@ -147,7 +147,7 @@ public final class ServerUtilities {
 	        out.write(bytes);
 	        out.close();
 	        int status = conn.getResponseCode();
-	        if (status == 200) {
+	        if (status == HttpURLConnection.HTTP_OK) {
 	        	
 	        	
 	        	String myRESPO = InputStreamUtils.InputStreamTOString(conn.getInputStream());

@@ -56,7 +56,7 @@ public class RSSListFragment extends BaseFragment
 		itemlist.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				new PhaseRssTask().execute(href);				
+				new ParseRssTask().execute(href);				
 				itemlist.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -101,7 +101,7 @@ public class RSSListFragment extends BaseFragment
 	public void onResume() {
 		super.onResume();
 		try {
-			new PhaseRssTask().execute(href);
+			new ParseRssTask().execute(href);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -137,7 +137,7 @@ public class RSSListFragment extends BaseFragment
 		return mEntries;            
 	}
 
-	private class PhaseRssTask extends AsyncTask<String, Integer, List<SyndEntry>> {
+	private class ParseRssTask extends AsyncTask<String, Integer, List<SyndEntry>> {
 		
 		@Override
 		protected void onPreExecute() {

@@ -147,8 +147,8 @@ public class LeftPanelExListViewAdapter extends BaseExpandableListAdapter {
 		if (convertView == null) {
 			float scale = DeviceInformation.getScale(mContext);
 			convertView = getItemLayout((int) (30 * scale),
-					R.drawable.v5_0_1_desktop_list_item, (int) 15, Color.WHITE,
-					(int) 20);
+					R.drawable.v5_0_1_desktop_list_item, 15, Color.WHITE,
+					20);
 			holder = new ViewHolder();
 			holder.groupName = (TextView) convertView
 					.findViewById(0);
@@ -173,7 +173,7 @@ public class LeftPanelExListViewAdapter extends BaseExpandableListAdapter {
 
 	// Builds a group row: a vertically centered single TextView with id 0
 	private LinearLayout getItemLayout(int height, int backgroundId,
-			int textSize, int txetColor, int padding) {
+			int textSize, int textColor, int padding) {
 		LinearLayout linearLayout = new LinearLayout(mContext);
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
 				height);
@@ -186,7 +186,7 @@ public class LeftPanelExListViewAdapter extends BaseExpandableListAdapter {
 		text.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		text.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-		text.setTextColor(txetColor);
+		text.setTextColor(textColor);
 		text.setPadding(padding, 0, 0, 0);
 		linearLayout.addView(text);
 		return linearLayout;
