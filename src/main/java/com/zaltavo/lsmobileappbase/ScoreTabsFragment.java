@@ -237,11 +237,6 @@ public class ScoreTabsFragment extends BaseFragment implements RadioGroup.OnChec
         mGetDataTask.execute(getString(R.string.data_feed_url));
     }
 
-    @Override
-    public void onStart() {
-        super.onStart();
-    }
-
     private void startTimer() {
         if (mIsToday) {
             mTask = new TimerTask() {
